@@ -1,5 +1,7 @@
 package it.comune.udine.cmdb.actions;
 
+import it.comune.udine.cmdb.db.DBService;
+
 import javax.servlet.ServletException;
 
 import org.apache.struts.action.ActionServlet;
@@ -9,6 +11,8 @@ public class Main extends ActionServlet {
 
     public void init() throws ServletException {
         super.init();
+        getServletContext().setAttribute("db", new DBService(getInitParameter("dbUrl"),
+                getInitParameter("dbUser"), getInitParameter("dbPassword")));
     }
 
 }
