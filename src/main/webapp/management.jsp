@@ -4,6 +4,9 @@
 <body>
 <h2>Gestione</h2>
 <ul>
+<li><a href="card.jsp">Schede</a></li>
+<li><a href="note.jsp">Note</a></li>
+<li><a href="history.jsp">Storico</a></li>
 </ul>
 </body>
 </html>

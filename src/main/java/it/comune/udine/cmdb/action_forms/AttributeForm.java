@@ -98,7 +98,7 @@ public class AttributeForm extends ActionForm {
 			}
 		}
 		ClassBean cb = this.CMDB.getBean();	    
-		if (cb != null) {
+		if (cb != null && cb.getComment() != null) {
 			this.comment = cb.getComment();
 			// The class comment is expected to start with six characters of prefix followed by the
 			// mode and a "|" separator; for "xxxxx:edit|..." mode becomes "edit".
@@ -107,6 +107,9 @@ public class AttributeForm extends ActionForm {
 		// Also published as a request attribute so the page can read the list without going
 		// through the form bean.
 		request.setAttribute("attributeBeanVector", this.attributeBeanVector);
+		// The last index listed, as a String: the create page numbers the new attribute after it.
+		request.getSession().setAttribute("max", String.valueOf(this.attributeBeanVector.isEmpty() ? 0
+				: ((AttributeBean) this.attributeBeanVector.lastElement()).getIndex()));
 	}
 
 	public Vector getAttributeBeanVector() {

@@ -141,9 +141,11 @@ public class CardForm extends ActionForm {
 			}			
 		}
 		// Because each page holds one card, the 1-based position of objid in the id list is its
-		// page: the third id means page 3. An id not found leaves the page unchanged.
+		// page: the third id means page 3. An id not found (a deleted card) leaves the page
+		// unchanged and that card is shown, so that it can be restored.
+		int objid = 0;
 		if (request.getParameter("objid") != null) {
-			int objid = Integer.parseInt(request.getParameter("objid"));
+			objid = Integer.parseInt(request.getParameter("objid"));
 			// move to the page holding the requested card, if present
 			if (objid != 0) {
 				Enumeration eni = this.rowIdVector.elements();
@@ -154,6 +156,7 @@ public class CardForm extends ActionForm {
 					id = (IdBean) eni.nextElement();
 					if (id.getId() == objid) {
 						this.currentPage = pagina;
+						objid = 0;
 						break;
 					}
 				}
@@ -163,7 +166,7 @@ public class CardForm extends ActionForm {
 		this.totalPages = this.rowIdVector.size();		
 		if(this.rowIdVector==null)System.out.println("rowIdVector è nullo!");
 		// Clamps the page into 1..totalPages; an empty result sets page 0, which later blanks
-		// every field value and points all navigation links at page 0.
+		// every field value (unless objid names a card) and points all navigation links at page 0.
 		if (this.rowIdVector.size() > 0) {
 	    	if (this.currentPage < 1) {
 	    		this.currentPage = 1;
@@ -177,6 +180,7 @@ public class CardForm extends ActionForm {
 		} else {
 			this.currentPage = 0;
 		}		
+		if (objid != 0) this.rowId = objid;
 		if(this.rowId==0)System.out.println("rowId è nullo!");
 		try {
 			this.attributeBeanVector = (Vector)this.CMDB.selectAllAttribute(this.name,"rw");			
@@ -210,17 +214,17 @@ public class CardForm extends ActionForm {
 						System.out.println("Getting lookup for "+ab.getLookup());
 						options = (Vector)lookobj.selectLookupByType(ab.getLookup());
 						hash.put(ab.getLookup(), ab.getLookup());
+						if (options != null){	    			
+							this.lookupVector.addAll(options);
+						}
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				if (options != null){	    			
-					this.lookupVector.addAll(options);
-				}
 			}
 		}		
 		System.out.println("lookup.size="+this.lookupVector.size());
-		if (this.currentPage == 0) {						
+		if (this.currentPage == 0 && objid == 0) {						
 			Enumeration eni = this.columnVector.elements();
 			AssetBean asb = null;
 			while (eni.hasMoreElements()) {
@@ -286,6 +290,11 @@ public class CardForm extends ActionForm {
 
 		this.presentation.getHeader().getCheckFilter().setVisible(false);		    
 		String stat = "";
+		try {
+			stat = this.CMDB.getCardStatus(this.name, this.rowId);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		if (!stat.equals("") && !stat.equals("A")) { 	    		
 	    	this.presentation.setDeleted(true);
 		} else {
@@ -301,12 +310,12 @@ public class CardForm extends ActionForm {
 	}
 
 	/**
-	 * Validation is skipped in "show" mode; mode is read from the session, not the form.
+	 * Only the create and modify posts are validated; filter, search, delete and the rest pass.
 	 */
 	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
 		System.out.println("**VALIDATE**");				
-		this.mode = (String)request.getSession().getAttribute("mode");
-		System.out.println("Mode is " + mode);
+		String method = request.getParameter("method");
+		System.out.println("Method is " + method);
 		ActionErrors errors = new ActionErrors();
 		AssetBean ab = null;
 		String tname = "";
@@ -316,7 +325,7 @@ public class CardForm extends ActionForm {
 		// Each column is checked against the request parameter of the same name: mandatory fields
 		// must be non-blank, and any non-blank value must fit its type (int4, float8, numeric) or
 		// varchar length.
-		while (!this.mode.equals("show") && en.hasMoreElements() ) {
+		while (("create".equals(method) || "modify".equals(method)) && en.hasMoreElements() ) {
 			ab = (AssetBean) en.nextElement();
 			// Mandatory and optional branches apply the same type checks; only the empty-value
 			// error differs.

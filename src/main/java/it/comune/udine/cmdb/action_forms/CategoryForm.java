@@ -57,8 +57,9 @@ public class CategoryForm extends ActionForm {
             }
         }
         // A search left in the session is used only once. It is cleared so later requests fall
-        // back to the form's own value.
-        if (request.getSession().getAttribute("search") != null) {
+        // back to the form's own value. Only a macro category id is taken: the lookups page
+        // leaves a lookup type name under the same key.
+        if (request.getSession().getAttribute("search") != null && ((String) request.getSession().getAttribute("search")).matches("\\d+")) {
             search = (String) request.getSession().getAttribute("search");
             request.getSession().setAttribute("search", null);
             System.out.println(new StringBuffer("from session search is=").append(search).toString());
@@ -69,7 +70,7 @@ public class CategoryForm extends ActionForm {
         Enumeration en = null;
         CategoryBean cb = null;
         // With no search, the first macro category is selected and search is set to its
-        // description. With no macro categories at all, the category vector and macroName keep
+        // id. With no macro categories at all, the category vector and macroName keep
         // their previous values.
         if (this.search == null) {
             it1 = categoryType.iterator();
@@ -78,7 +79,7 @@ public class CategoryForm extends ActionForm {
                 clb = (MacroCategoryBean) it1.next();
             }
             if (clb != null) {
-                this.search = clb.getDescription();
+                this.search = String.valueOf(clb.getId());
                 try {
                     this.categoryBeanVector = catobj.selectCategoryByIdMacro(clb.getId());
                     en = categoryBeanVector.elements();

@@ -306,9 +306,9 @@ public class ClassForm extends ActionForm {
             } else if (!Pattern.matches("[a-zA-Z0-9]+", this.name)) {
                 errors.add("name", new ActionMessage("name.alfanumeric"));
             }
-            // The duplicate check is skipped when the name equals the current class, so saving a
-            // class under its own name is not flagged. Only the first clash is reported.
-            if (this.name != null && !this.name.trim().equals("") && !this.className.equals(this.name)) {
+            // Outside create mode the duplicate check is skipped when the name equals the current
+            // class, so saving a class under its own name is not flagged. Only the first clash is reported.
+            if (this.name != null && !this.name.trim().equals("") && (mmode.equals("create") || !this.className.equals(this.name))) {
                 ite = cCollection.iterator();
                 cb = null;
                 while (ite.hasNext()) {

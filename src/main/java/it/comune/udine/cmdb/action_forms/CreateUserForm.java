@@ -3,6 +3,7 @@ package it.comune.udine.cmdb.action_forms;
 import it.comune.udine.cmdb.collection.SecurityBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBgroup;
+import it.comune.udine.cmdb.elements.CMDBuser;
 
 import java.sql.SQLException;
 import java.util.Collection;
@@ -55,6 +56,18 @@ public class CreateUserForm extends ActionForm {
 
 		try {
 			groupsVector = grpobj.selectAllGroup();
+			usersVector = new CMDBuser(db).selectAllUser();
+			// modifyuser.jsp?user= : the form starts from that user's data and groups
+			if (request.getParameter("user") != null) {
+				policyVector = new CMDBuser(db).selectPolicyByUsername(request.getParameter("user"));
+				SecurityBean user = (SecurityBean) policyVector.elementAt(0);
+				userName = user.getUsername();
+				description = user.getDescription();
+				status = user.getStatus().equals("A") ? "active" : "inactive";
+				groupId = new int[policyVector.size()];
+				for (int i = 0; i < groupId.length; i++)
+					groupId[i] = ((SecurityBean) policyVector.elementAt(i)).getGroupId();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -28,6 +28,7 @@ public class HistoryPopupForm extends ActionForm {
     private String method;
     private int classId;
     private int objId;
+    private String endDate;
     
     private HTMLclass presentation;
     
@@ -61,6 +62,7 @@ public class HistoryPopupForm extends ActionForm {
         if (request.getParameter("objid") != null) {
             objId = Integer.parseInt(request.getParameter("objid"));
         }
+        endDate = request.getParameter("enddate");
 
         final DBService db = (DBService)servlet.getServletContext()
                 .getAttribute("db");
@@ -102,7 +104,7 @@ public class HistoryPopupForm extends ActionForm {
         
         try {
             if (this.comingFromAttribute == true) {
-                columnVector = CMDB.selectCardHistory(className, objId, 
+                columnVector = CMDB.selectCardHistory(className, objId, endDate,
                     		  attributeBeanVector);
             }
             else

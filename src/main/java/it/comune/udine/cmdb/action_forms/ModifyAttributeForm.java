@@ -119,8 +119,7 @@ public class ModifyAttributeForm extends ActionForm {
 					}
 				} else this.aDefault = bean.getDefaultValue();
 				// elemento 0 e' il valore usato se nessuna voce e' marcata come default
-				if (lookupVector != null){
-					// Assumes the lookup type has at least one entry; an empty vector throws here.
+				if (lookupVector != null && lookupVector.size() > 0){
 					lb = (LookupBean) lookupVector.elementAt(0);
 					this.aDefault = lb.getDescription();
 					this.aDefaultLookup = lb.getId();
@@ -136,7 +135,8 @@ public class ModifyAttributeForm extends ActionForm {
 						}
 					}
 				}
-				this.baseDSP = bean.getBaseDSP();
+				// An unticked checkbox posts nothing, so on a post only a ticked box sets baseDSP.
+				this.baseDSP = request.getParameter("method") == null ? bean.getBaseDSP() : null;
 				this.aStatus=bean.getStatus();
 				this.aComment=bean.getComment();
 			}

@@ -99,6 +99,11 @@ public class NoteForm extends ActionForm {
 		}
 		totalPages = rowIdVector.size();
 		if (totalPages != 0){
+			// page out of range (e.g. left in the session by another class): restart from the first one
+			if (this.currentPage < 1 || this.currentPage > totalPages) {
+				this.currentPage = 1;
+				request.getSession().setAttribute("page", "1");
+			}
 			rowId = ((IdBean)rowIdVector.elementAt(this.currentPage-1)).getId();
 		}else{
 			this.currentPage = 0;

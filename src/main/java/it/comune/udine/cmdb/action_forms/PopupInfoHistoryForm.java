@@ -45,7 +45,7 @@ public class PopupInfoHistoryForm extends ActionForm{
         this.historyVector = new Vector();
         
         // store this form in the session.
-        request.getSession().setAttribute("historyForm",this);
+        request.getSession().setAttribute("popupInfoHistoryForm",this);
         System.out.println("**HISTORYFORM RESET**");
 
         

@@ -3,6 +3,7 @@ package it.comune.udine.cmdb.actions;
 import it.comune.udine.cmdb.action_forms.CardForm;
 import it.comune.udine.cmdb.collection.AssetBean;
 import it.comune.udine.cmdb.collection.ErrorBean;
+import it.comune.udine.cmdb.collection.FilterBean;
 import it.comune.udine.cmdb.collection.IdBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBclass;
@@ -137,10 +138,10 @@ public class CardAction extends DispatchAction {
 				if ((totpages != 0) && (page > totpages+1))
 						page = totpages+1;
 
-				((CardForm) form).setMode("show");
+				request.getSession().setAttribute("mode","show");
 				request.getSession().setAttribute("page",""+page);
 				((CardForm) form).setCurrentPage(page);
-				request.getSession().setAttribute("filterBean",null);
+				request.getSession().setAttribute("filter",null);
 				System.out.println(new StringBuffer("CA-create page is ").append(page).toString());
 			}
 			if (err==null) {
@@ -176,7 +177,7 @@ public class CardAction extends DispatchAction {
 		while (en.hasMoreElements()) {
 			bean = (AssetBean)en.nextElement();
 			if (bean.getName().equals("Notes") || bean.getName().equals("IdCategory")) {
-				columnVector.remove(i);
+				bean.setToDelete(true);
 				System.out.println(new StringBuffer("Removing ").append(bean.getName()).toString());
 			}
 			i++;
@@ -189,7 +190,8 @@ public class CardAction extends DispatchAction {
 			bean = (AssetBean)en.nextElement();
 			value = request.getParameter(bean.getName());
 			if (value==null || value.equals("") || value.equals("null")) {
-				if (bean.getMandatory().equals("Y")) {
+				// a column the form does not post (e.g. "Status") keeps its value
+				if (value==null || bean.getMandatory().equals("Y")) {
 					bean.setToDelete(true);
 				}
 				else
@@ -229,7 +231,7 @@ public class CardAction extends DispatchAction {
 		} catch (SQLException e) {
 			err = new ErrorBean("card.jsp", e);
 		}
-		((CardForm) form).setMode("show");
+		request.getSession().setAttribute("mode","show");
 		if (ok && err==null) {
 			System.out.println("Scheda modificata");
 			((CardForm) form).reset(mapping,request);
@@ -365,15 +367,15 @@ public class CardAction extends DispatchAction {
 			if (err==null) {
 				request.getSession().setAttribute("mode","show");
 		    	Hashtable filterBean = null;
-		    	if (request.getSession().getAttribute("filterBean")!=null){
-		    		filterBean = (Hashtable) request.getSession().getAttribute("filterBean");
-		    		filterBean.put(className,rowIdVector);
+		    	if (request.getSession().getAttribute("filter")!=null){
+		    		filterBean = (Hashtable) request.getSession().getAttribute("filter");
+		    		filterBean.put(className,new FilterBean(className,rowIdVector));
 
 		    	} else {
 		    		filterBean = new Hashtable();
-		    		filterBean.put(className,rowIdVector);
+		    		filterBean.put(className,new FilterBean(className,rowIdVector));
 		    	}
-		    	request.getSession().setAttribute("filterBean", filterBean);
+		    	request.getSession().setAttribute("filter", filterBean);
 		    	((CardForm) form).setRowIdVector(rowIdVector);
 		    	request.getSession().setAttribute("page","1");
 				((CardForm) form).reset(mapping,request);
@@ -398,19 +400,11 @@ public class CardAction extends DispatchAction {
 		String className = request.getParameter("name");
 		// Recupero la mappa contenente i filtri e la aggiorno
 		Hashtable filterBean = null;
-		if (request.getSession().getAttribute("filterBean")!=null){
-			filterBean = (Hashtable) request.getSession().getAttribute("filterBean");
+		if (request.getSession().getAttribute("filter")!=null){
+			filterBean = (Hashtable) request.getSession().getAttribute("filter");
 			if (filterBean.containsKey(className)){
 				System.out.println(new StringBuffer("Removing ").append(className).toString());
 				filterBean.remove(className);
-			}
-		}
-		Hashtable reportBean = null;
-		if (request.getSession().getAttribute("reportBean")!=null){
-			reportBean = (Hashtable) request.getSession().getAttribute("reportBean");
-			if (reportBean.containsKey(className)){
-				System.out.println(new StringBuffer("Removing ").append(className).toString());
-				reportBean.remove(className);
 			}
 		}
 
@@ -421,7 +415,8 @@ public class CardAction extends DispatchAction {
 
 		// recupero gli id delle schede di questa classe
 		try {
-			rowIdVector = CMDB.selectCardsId(className);
+			rowIdVector = CMDB.selectCardsId(new StringBuffer("SELECT \"Id\" FROM \"").append(className.replace("\"", "\"\""))
+												 .append("\" WHERE \"Status\"='A' ").toString());
 		} catch (SQLException e) {
 			err = new ErrorBean("card.jsp", e);
 		}
@@ -429,7 +424,7 @@ public class CardAction extends DispatchAction {
 		    // setto rowIdVector in modo che replichi il vettore
 			// degli id per tutte le schede di questa classe
 			((CardForm) form).setRowIdVector(rowIdVector);
-			request.getSession().setAttribute("filterBean",filterBean);
+			request.getSession().setAttribute("filter",filterBean);
 			((CardForm) form).reset(mapping,request);
 			return mapping.findForward("filter");
 		}

@@ -90,7 +90,7 @@ public class CategoryAction extends DispatchAction {
 
 		int vpos = 0;
 		CategoryBean cb = null;
-		for(int i=0; i<=categoryBeanVector.size(); i++){
+		for(int i=0; i<categoryBeanVector.size(); i++){
 			cb = (CategoryBean)categoryBeanVector.elementAt(i);
 			if(cb.getDescription().equals(target)) {
 				vpos = i;
@@ -177,9 +177,9 @@ public class CategoryAction extends DispatchAction {
 			return mapping.findForward("down");
 		}
 
-		int vpos = 0;
+		int vpos = -1;
 		CategoryBean cb = null;
-		for(int i=0; i<=categoryBeanVector.size(); i++){
+		for(int i=0; i<categoryBeanVector.size(); i++){
 			cb = (CategoryBean)categoryBeanVector.elementAt(i);
 			if(cb.getDescription().equals(target)) {
 				vpos = i;
@@ -252,11 +252,13 @@ public class CategoryAction extends DispatchAction {
 		while(en.hasMoreElements()) {
 			cb = (CategoryBean)en.nextElement();
 			if(cb.getNumber()== index) break;
+			cb = null;
 		}
 
 		System.out.println("trying deletion");
 
 		try {
+			if(cb != null){
 			if(cb.getStatus().equals("A")){
 				cb.setStatus("N");
 			}
@@ -264,6 +266,7 @@ public class CategoryAction extends DispatchAction {
 				cb.setStatus("A");
 			}
 			CATEGORY.modifyCategory(cb);
+			}
 
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -57,8 +57,8 @@ public class ClassAction extends DispatchAction {
 			err = new ErrorBean("class.jsp", e);
 		}
 		
-		request.getSession().setAttribute("class", name);
 		if(ok) {
+			request.getSession().setAttribute("class", name);
 			System.out.println("Tabella creata "+name);
 			request.getSession().setAttribute("mode","show");//ripristina lo stato iniziale della prossima pagina
 			f.reset(mapping, request);	//resetta il form
@@ -168,6 +168,7 @@ public class ClassAction extends DispatchAction {
 			status = "active";
 		ClassBean bean = new ClassBean(classname, description, IdCategory, status);
 		bean.setManager(mna);
+		bean.setSuperClass(f.getClassBean().isSuperClass());
 		boolean ok = false;
 		ErrorBean err = null;
 		boolean empty = false;
@@ -207,7 +208,7 @@ public class ClassAction extends DispatchAction {
 			throws Exception {
 		System.out.println("**SEARCH** action");
 		String search = request.getParameter("search");
-		if(search.equals("scegli..."))	{
+		if(search.equals(""))	{
 			return mapping.findForward("search");
 		}
 		

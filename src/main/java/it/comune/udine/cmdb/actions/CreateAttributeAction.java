@@ -142,7 +142,7 @@ public class CreateAttributeAction extends DispatchAction {
 					e.printStackTrace();
 				}
 			}
-			if(lookupVector != null) {
+			if(lookupVector != null && lookupVector.size() > 0) {
 				// di default il primo valore, sostituito dal primo marcato come default
 				lb = (LookupBean)lookupVector.elementAt(0);
 				((CreateAttributeForm)form).setADefault(lb.getDescription());
@@ -182,7 +182,7 @@ public class CreateAttributeAction extends DispatchAction {
 					e.printStackTrace();
 				}
 			}
-			if(lookupVector != null) {
+			if(lookupVector != null && lookupVector.size() > 0) {
 				lb = (LookupBean)lookupVector.elementAt(0);
 				((CreateAttributeForm)form).setADefault(lb.getDescription());
 				((CreateAttributeForm)form).setADefaultLookup(lb.getId());
@@ -221,7 +221,7 @@ public class CreateAttributeAction extends DispatchAction {
 					e.printStackTrace();
 				}
 			}
-			if(lookupVector != null) {
+			if(lookupVector != null && lookupVector.size() > 0) {
 				lb = (LookupBean)lookupVector.elementAt(0);
 				((CreateAttributeForm)form).setADefault(lb.getDescription());
 				((CreateAttributeForm)form).setADefaultLookup(lb.getId());

@@ -1,6 +1,7 @@
 package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.CreateDomainForm;
+import it.comune.udine.cmdb.action_forms.ModifyDomainForm;
 import it.comune.udine.cmdb.collection.DomainBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBmap;
@@ -57,5 +58,24 @@ public class CreateDomainAction extends DispatchAction {
 			System.out.println("Dominio non creato");
 			return mapping.findForward("error");
 		}	
+	}
+
+	/**
+	 * Modifica il dominio (domain e' il nome attuale, name il nuovo)
+	 */
+	public ActionForward modify(ActionMapping mapping, ActionForm form, 
+			HttpServletRequest request, HttpServletResponse response) throws Exception {
+		ModifyDomainForm f = (ModifyDomainForm)form;
+		DomainBean bean = new DomainBean();
+		bean.setName(f.getDomain());
+		bean.setDirectDescription(f.getDirectDescription());
+		bean.setInverseDescription(f.getInverseDescription());
+		bean.setStartClass(f.getStartClass());
+		bean.setEndClass(f.getEndClass());
+		bean.setCardinality(f.getCard1()+":"+f.getCard2());
+		bean.setStatus(f.getStatus());
+		new CMDBmap((DBService)servlet.getServletContext().getAttribute("db")).modifyDomain(f.getName(), bean);
+		request.getSession().setAttribute("close", "ok");
+		return mapping.findForward("modify");
 	}
 }

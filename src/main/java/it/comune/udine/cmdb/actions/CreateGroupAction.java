@@ -1,6 +1,7 @@
 package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.CreateGroupForm;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.collection.SecurityBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBgroup;
@@ -39,11 +40,13 @@ public class CreateGroupAction extends DispatchAction {
 		DBService db = (DBService)servlet.getServletContext().getAttribute("db");
 		CMDBgroup GROUP = new CMDBgroup(db);
 		boolean ok =false;
+		ErrorBean err = null;
 		try{
 			ok = GROUP.createGroup(sb);
 		}
 		catch(SQLException e){
 			e.printStackTrace();
+			err = new ErrorBean("creategroup.jsp", e);
 		}
 		
 		if(ok) {
@@ -53,6 +56,7 @@ public class CreateGroupAction extends DispatchAction {
 		}
 		else {
 			System.out.println("Gruppo non creato");
+			request.getSession().setAttribute("error", err);
 			return mapping.findForward("error");
 		}	
 	}

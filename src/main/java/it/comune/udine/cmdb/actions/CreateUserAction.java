@@ -1,6 +1,7 @@
 package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.CreateUserForm;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.collection.SecurityBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBuser;
@@ -44,10 +45,13 @@ public class CreateUserAction extends DispatchAction{
 	  CMDBuser USER = new CMDBuser(db);
 	  
 	  boolean ok = false;
+	  ErrorBean err = null;
 	  try{
-	  	ok = USER.createUser(sb, role);
+	  	// modifyuser.jsp posts this same form with method modify
+	  	ok = "modify".equals(((CreateUserForm)form).getMethod()) ? USER.modifyUser(sb, role) : USER.createUser(sb, role);
 	  }catch(SQLException e){
 	  		e.printStackTrace();
+	  		err = new ErrorBean("createuser.jsp", e);
 	  }
 	  
 	  if(ok){
@@ -57,6 +61,34 @@ public class CreateUserAction extends DispatchAction{
 	  }
 	  
 	  System.out.println("Utente non creato");		
+	  request.getSession().setAttribute("error", err);
 	  return	mapping.findForward("error");
 	}	
+
+	public ActionForward modify(ActionMapping mapping,
+				ActionForm form,
+				HttpServletRequest request,
+				HttpServletResponse response)
+				throws Exception {
+		return create(mapping, form, request, response);
+	}
+
+	/**
+	 * Deletes the user named by target (users.jsp) and reloads the list.
+	 */
+	public ActionForward del(ActionMapping mapping,
+				ActionForm form,
+				HttpServletRequest request,
+				HttpServletResponse response)
+				throws Exception {
+		DBService db = (DBService) servlet.getServletContext().getAttribute("db");
+		try{
+			new CMDBuser(db).deleteUser(request.getParameter("target"));
+		}catch(SQLException e){
+			request.getSession().setAttribute("error", new ErrorBean("users.jsp", e));
+			return	mapping.findForward("error");
+		}
+		form.reset(mapping, request);
+		return	mapping.findForward("del");
+	}
 }

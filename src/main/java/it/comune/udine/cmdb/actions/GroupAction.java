@@ -1,5 +1,6 @@
 package it.comune.udine.cmdb.actions;
 
+import it.comune.udine.cmdb.action_forms.AddPolicyForm;
 import it.comune.udine.cmdb.action_forms.GroupForm;
 import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.collection.SecurityBean;
@@ -92,9 +93,11 @@ public class GroupAction extends DispatchAction{
 	    System.out.println("policyVector.size=" + policyVector.size());
 	    while(en.hasMoreElements()){
 	    	sb = (SecurityBean)en.nextElement();
-	    	System.out.println("className=" + sb.getClassName() + " value=" + request.getParameter(sb.getClassName()));
-	    	if(!(request.getParameter(sb.getClassName())==null))
-	    		sb.setMode(request.getParameter(sb.getClassName()));
+	    	// the class id 0 row's radios are named Tutte (HTMLgroup)
+	    	String name = sb.getClassId() == 0 ? "Tutte" : sb.getClassName();
+	    	System.out.println("className=" + name + " value=" + request.getParameter(name));
+	    	if(!(request.getParameter(name)==null))
+	    		sb.setMode(request.getParameter(name));
 	    	else
 	    		sb.setMode("r");
 	    }
@@ -115,6 +118,30 @@ public class GroupAction extends DispatchAction{
 			return	mapping.findForward("error");
 	}
 	
+	/**
+	 * Adds the policy chosen in addpolicy.jsp (AddPolicyForm) to the form's group.
+	 */
+	public ActionForward add(ActionMapping mapping,
+			ActionForm form,
+			HttpServletRequest request,
+			HttpServletResponse response)
+			throws Exception {
+
+		DBService db = (DBService) servlet.getServletContext().getAttribute("db");
+		SecurityBean sb = new SecurityBean();
+		sb.setGroup(((AddPolicyForm) form).getGroup());
+		sb.setClassId(((AddPolicyForm) form).getClassId());
+		sb.setMode(((AddPolicyForm) form).getPolicyType());
+		try{
+			new CMDBgroup(db).addPolicy(sb);
+		}catch(SQLException e){
+			request.getSession().setAttribute("error", new ErrorBean("addpolicy.jsp", e));
+			return mapping.findForward("error");
+		}
+		request.getSession().setAttribute("close", "ok");
+		return mapping.findForward("add");
+	}
+
 	public ActionForward search(ActionMapping mapping,
 			ActionForm form,
 			HttpServletRequest request,

@@ -105,6 +105,7 @@ public class LoginAction extends Action {
             userSD.setPermitVector(realPolicyVector);
 
             request.getSession().setAttribute("user", userSD);
+            request.getSession().setAttribute("cmdbRealPath", servlet.getServletContext().getRealPath("/"));
 
             if (where.equals("Amministrazione")) {
                 return mapping.findForward("administration");

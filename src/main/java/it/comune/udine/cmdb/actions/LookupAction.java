@@ -56,13 +56,15 @@ public class LookupAction extends DispatchAction {
 
         int vpos = 0; //contiene la posizione di target nel vector
         LookupBean cb = null;
-        for (int i = 0; i <= lookupBeanVector.size(); i++) {
+        for (int i = 0; i < lookupBeanVector.size(); i++) {
             cb = (LookupBean) lookupBeanVector.elementAt(i);
             if (cb.getDescription().equals(target)) {
                 vpos = i;
                 break;
             }
         }
+        if (!cb.getDescription().equals(target))
+            return mapping.findForward("up");
 
 
         //s2 e' il numero sequenza precedente di s1 quelli da scambiare alla fine
@@ -126,13 +128,15 @@ public class LookupAction extends DispatchAction {
 
         int vpos = 0; //contiene la posizione di target nel vector
         LookupBean cb = null;
-        for (int i = 0; i <= lookupBeanVector.size(); i++) {
+        for (int i = 0; i < lookupBeanVector.size(); i++) {
             cb = (LookupBean) lookupBeanVector.elementAt(i);
             if (cb.getDescription().equals(target)) {
                 vpos = i;
                 break;
             }
         }
+        if (!cb.getDescription().equals(target))
+            return mapping.findForward("down");
 
 
         LookupBean t1 = (LookupBean) lookupBeanVector.elementAt(vpos);
@@ -185,6 +189,8 @@ public class LookupAction extends DispatchAction {
             if (cb.getSequence() == index)
                 break;
         }
+        if (cb == null || cb.getSequence() != index)
+            return mapping.findForward("del");
 
         System.out.println("trying deletion");
         try {

@@ -1,5 +1,6 @@
 package it.comune.udine.cmdb.actions;
 
+import it.comune.udine.cmdb.action_forms.AttributeForm;
 import it.comune.udine.cmdb.action_forms.ModifyAttributeForm;
 import it.comune.udine.cmdb.collection.AttributeBean;
 import it.comune.udine.cmdb.collection.ErrorBean;
@@ -164,6 +165,22 @@ public class ModifyAttributeAction extends DispatchAction {
             request.getSession().setAttribute("error", err);
             return mapping.findForward("error");
         }
+    }
+
+    /**
+     * Elimina l'attributo target della classe, poi ricarica l'elenco
+     */
+    public ActionForward delete(ActionMapping mapping, ActionForm form,
+                                HttpServletRequest request, HttpServletResponse response) throws Exception {
+        AttributeForm f = (AttributeForm) form;
+        try {
+            f.getCMDB().deleteAttribute(f.getClassName(), f.getTarget());
+        } catch (SQLException e) {
+            request.getSession().setAttribute("error", new ErrorBean("attribute.jsp", e));
+            return mapping.findForward("error");
+        }
+        f.reset(mapping, request);
+        return mapping.findForward("delete");
     }
 
     public ActionForward addType(ActionMapping mapping, ActionForm form,

@@ -26,8 +26,8 @@ import java.util.Vector;
 
 public class CMDBclass
 {
-	String CREATE_CLASS="{ ?= call createClass(?,?,?,?,?,?) }";
-	String MODIFY_CLASS="{ ?= call modifyClass(?,?,?,?,?,?) }";
+	String CREATE_CLASS="{ ?= call createClass(?,?,?,?,?,?,?) }";
+	String MODIFY_CLASS="{ ?= call modifyClass(?,?,?,?,?,?,?) }";
 	String DELETE_CLASS="{ ?= call deleteClass(?) }";
 	String CREATE_ATTRIBUTE="{ ?= call createAttribute(?,?,?,?,?,?,?,?,?,?) }";
 	String MODIFY_ATTRIBUTE="{ ?= call modifyAttribute(?,?,?,?,?,?,?,?,?,?,?) }";
@@ -163,6 +163,7 @@ public class CMDBclass
 			stm.setString(5,bean.getParent());
 			stm.setBoolean(6,bean.isSuperClass());
 			stm.setString(7,bean.getManager());
+			stm.setInt(8,bean.getIdCategory());
 			stm.execute();	
 			ok=true;
 		} 
@@ -197,6 +198,7 @@ public class CMDBclass
 			stm.setString(5,bean.getStatus());
 			stm.setBoolean(6,bean.isSuperClass());
 			stm.setString(7,bean.getManager());
+			stm.setInt(8,bean.getIdCategory());
 			stm.execute();	
 			ok=true;
 		} 
@@ -914,12 +916,51 @@ public class CMDBclass
 	
 	public boolean setCardNotes(String className,int Id,String notes,String user) throws SQLException
 	{
-		return true;
+		PreparedStatement stm=null;
+		
+		String query="UPDATE \""+className.replace("\"","\"\"")+"\" SET \"Notes\"=?,\"User\"=? WHERE \"Id\"=?";
+		
+		System.out.println("Query SETCARDNOTES="+query);
+
+		Connection con=db.getConnection();
+		
+		try 
+		{
+			stm=con.prepareStatement(query);
+			stm.setString(1,notes);
+			stm.setString(2,user);
+			stm.setInt(3,Id);
+			return stm.executeUpdate()==1;
+		} 
+		finally
+		{
+			DBService.close(null, stm, con);
+		}
 	}
 	
+	// null when the card does not exist, "" when it has no notes yet
 	public String getCardNotes(String className,int Id) throws SQLException
 	{
-		return null;
+		PreparedStatement stm=null;
+		ResultSet rs=null;
+		
+		String query="SELECT coalesce(\"Notes\",'') FROM \""+className.replace("\"","\"\"")+"\" WHERE \"Id\"=?";
+		
+		System.out.println("Query GETCARDNOTES="+query);
+
+		Connection con=db.getConnection();
+		
+		try 
+		{
+			stm=con.prepareStatement(query);
+			stm.setInt(1,Id);
+			rs=stm.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} 
+		finally
+		{
+			DBService.close(rs, stm, con);
+		}
 	}
 	
 	public int getCardId(String className,Vector columnVector) throws SQLException
@@ -1327,7 +1368,8 @@ public class CMDBclass
 		return columnVector;
 	}
 	
-	public Vector selectCardHistory(String name,int rowId,Vector attributeBeanVector) throws SQLException
+	// one past version of the card: its history row ended at endDate
+	public Vector selectCardHistory(String name,int rowId,String endDate,Vector attributeBeanVector) throws SQLException
 	{
 		if(name.indexOf("_history")==-1) name=name+"_history";
 		Vector columnVector=new Vector();
@@ -1364,7 +1406,7 @@ public class CMDBclass
 			else
 			 query=query+",\""+name+"\".\""+bean.getName()+"\"";
 		}
-		query=query+" FROM \""+name+"\" WHERE \""+name+"\".\"CurrentId\"="+rowId;
+		query=query+" FROM \""+name+"\" WHERE \""+name+"\".\"CurrentId\"="+rowId+" AND \"EndDate\"=?::timestamp";
 		
 		System.out.println("Query SELECTCARD="+query);
 		
@@ -1380,6 +1422,7 @@ public class CMDBclass
 			if(con!=null)
 			{
 				stm=con.prepareStatement(query);
+				stm.setString(1,endDate);
 				rs=stm.executeQuery();
 				
 				if(rs.next())

@@ -61,4 +61,91 @@ public class CMDBuser {
         }
         return vector;
     }
+
+    /**Inserts the user and its memberships of the given groups in one statement.
+     * @param sb user name, password digest, description and status
+     * @param groupIds ids of the user's groups
+     * @return true if the user is inserted with its groups
+     * @throws SQLException
+     */
+    public boolean createUser(SecurityBean sb, int[] groupIds) throws SQLException {
+        int r = 0;
+        PreparedStatement stm = null;
+        String query = new StringBuffer("WITH u AS (INSERT INTO \"User\" (\"Username\", \"Password\", \"Description\", \"Status\")")
+            .append(" VALUES (?, ?, ?, ?) RETURNING \"Id\")")
+            .append(" INSERT INTO \"UserGroup\" SELECT u.\"Id\", unnest(?) FROM u").toString();
+        System.out.println(new StringBuffer("Query CREATEUSER=").append(query).toString());
+        Connection con = db.getConnection();
+        try {
+            stm = con.prepareStatement(query);
+            stm.setString(1, sb.getUsername());
+            stm.setString(2, sb.getPassword());
+            stm.setString(3, sb.getDescription());
+            stm.setString(4, sb.getStatus());
+            stm.setObject(5, groupIds);
+            r = stm.executeUpdate();
+        } finally {
+            DBService.close(null, stm, con);
+        }
+        return r > 0;
+    }
+
+    /**Replaces the user with the bean's values and groups: deletes it and creates it again.
+     * @throws SQLException
+     */
+    public boolean modifyUser(SecurityBean sb, int[] groupIds) throws SQLException {
+        deleteUser(sb.getUsername());
+        return createUser(sb, groupIds);
+    }
+
+    /**Deletes the user; its memberships go with it.
+     * @return true if the user is deleted
+     * @throws SQLException
+     */
+    public boolean deleteUser(String username) throws SQLException {
+        int r = 0;
+        PreparedStatement stm = null;
+        String query = "DELETE FROM \"User\" WHERE \"Username\" = ?";
+        System.out.println(new StringBuffer("Query DELETEUSER=").append(query).toString());
+        Connection con = db.getConnection();
+        try {
+            stm = con.prepareStatement(query);
+            stm.setString(1, username);
+            r = stm.executeUpdate();
+        } finally {
+            DBService.close(null, stm, con);
+        }
+        return r == 1;
+    }
+
+    /**Retrieves one SecurityBean per user and group, ordered by user name.
+     * @return Vector of SecurityBean
+     * @throws SQLException
+     */
+    public Vector selectAllUser() throws SQLException {
+        Vector vector = new Vector();
+        ResultSet rs = null;
+        PreparedStatement stm = null;
+        String query = new StringBuffer("SELECT u.\"Username\", u.\"Description\", u.\"Status\", g.\"Name\", g.\"Administrator\"")
+            .append(" FROM \"User\" u JOIN \"UserGroup\" ug ON ug.\"IdUser\" = u.\"Id\"")
+            .append(" JOIN \"Group\" g ON g.\"Id\" = ug.\"IdGroup\" ORDER BY u.\"Username\", g.\"Name\"").toString();
+        System.out.println(new StringBuffer("Query SELECTALLUSER=").append(query).toString());
+        Connection con = db.getConnection();
+        try {
+            stm = con.prepareStatement(query);
+            rs = stm.executeQuery();
+            while (rs.next()) {
+                SecurityBean sb = new SecurityBean();
+                sb.setUsername(rs.getString(1));
+                sb.setDescription(rs.getString(2));
+                sb.setStatus(rs.getString(3));
+                sb.setGroup(rs.getString(4));
+                sb.setAdministrator(rs.getBoolean(5));
+                vector.add(sb);
+            }
+        } finally {
+            DBService.close(rs, stm, con);
+        }
+        return vector;
+    }
 }

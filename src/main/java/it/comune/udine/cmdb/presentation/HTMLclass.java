@@ -308,6 +308,7 @@ public class HTMLclass implements Presentation {
 			if(!obj.getName().equals("Id") && !obj.getName().equals("IdCategory") && !obj.getName().equals("Notes") && !obj.getName().equals("Status")){
 				manda=obj.getMandatory().equals("Y");
 				if (obj.getType().equals("lookup")){
+					look.clear();
 					if(!manda){
 						HTMLtext+="	<tr><td class=\"tdr50\">"+obj.getDescription()+"</td>";
 					} else {
@@ -400,6 +401,7 @@ public class HTMLclass implements Presentation {
 			obj=(AssetBean)e.nextElement();
 			if(!obj.getName().equals("Id") && !obj.getName().equals("IdCategory") && !obj.getName().equals("Notes") && !obj.getName().equals("Status")){
 				if (obj.getType().equals("lookup")){
+					look.clear();
 					HTMLtext+="	<tr><td class=\"tdr30\">"+obj.getDescription()+"</td>";
 					HTMLtext+="<td><select name=\"f_"+obj.getName()+"\"><option>uguale</option></select></td>";
 					HTMLtext+="<td><select name=\""+obj.getName()+"\">";
@@ -436,7 +438,7 @@ public class HTMLclass implements Presentation {
 				} else if (obj.getType().equals("bool")){
 					HTMLtext+="	<tr><td class=\"tdr30\">"+obj.getDescription()+"</td>";
 					HTMLtext+="<td><select name=\"f_"+obj.getName()+"\"><option>uguale</option></select></td>";
-					HTMLtext+="<td><select name=\""+obj.getName()+"\"><option> </option><option>S</option><option>N</option></select></td></tr>\n";				
+					HTMLtext+="<td><select name=\""+obj.getName()+"\"><option> </option><option value=\"true\">S</option><option value=\"false\">N</option></select></td></tr>\n";				
 				} else {
 					HTMLtext+="	<tr><td class=\"tdr30\">"+obj.getDescription()+"</td>";
 					HTMLtext+="<td><select name=\"f_"+obj.getName()+"\"><option value=\"=\">uguale</option><option value=\">\">maggiore</option><option value=\"<\">minore</option></select></td>";
@@ -546,18 +548,20 @@ public class HTMLclass implements Presentation {
 			if(!obj.getName().equals("Id") && !obj.getName().equals("IdCategory") && !obj.getName().equals("Notes") && !obj.getName().equals("Status")){
 				manda=obj.getMandatory().equals("Y");
 				if (obj.getType().equals("lookup")){
+					look.clear();
 					if(!manda){
 						HTMLtext+="	<tr><td class=\"tdr50\">"+obj.getDescription()+"</td>";
 					} else {
 						HTMLtext+="	<tr><td class=\"tdr50\">"+obj.getDescription()+" *</td>";
 					}
 					HTMLtext+="<td><select name=\""+obj.getName()+"\">";
+					if(!manda) HTMLtext+="<option></option>"; // an empty optional lookup stays empty on a save
 					Enumeration en=lookupVector.elements();
 					LookupBean lb=null;
 					while (en!=null && en.hasMoreElements()){
 						lb=(LookupBean)en.nextElement();
 						if (lb.getType().equals(obj.getLookup()) && !(look.containsKey(""+lb.getId()))){
-							HTMLtext+="<option value=\""+lb.getId()+"\">"+lb.getDescription()+"</option>";
+							HTMLtext+="<option value=\""+lb.getId()+"\""+((""+lb.getId()).equals(obj.getValue())?" selected":"")+">"+lb.getDescription()+"</option>";
 							look.put(""+lb.getId(),""+lb.getId());
 						}
 					}
@@ -667,7 +671,7 @@ public class HTMLclass implements Presentation {
 			HTMLtext+="</table>\n";
 		} else if(className==null || className.equals("Asset")){
 			HTMLtext+="<table class=\"card\">\n";
-			HTMLtext+="	<tr><td>note</td><td><textarea name=\"note\" cols=\"25\" rows=\"10\" disabled>"+escapeHtml(notes)+"</textarea></td></tr>\n";
+			HTMLtext+="	<tr><td>note</td><td><textarea name=\"notes\" cols=\"25\" rows=\"10\" disabled>"+escapeHtml(notes)+"</textarea></td></tr>\n";
 			if(!disableEditing){
 				HTMLtext+="	<tr><td>&nbsp;</td><td><input type=\"button\" name=\"button\" value=\"conferma\" onclick=\"javascript:alert('Classe non modificabile');\" value=\"conferma\" class=\"button\">&nbsp;<input type=\"button\" name=\"button\" value=\"annulla\" onclick=\"javascript:location.href='card.jsp?mode=show';\" value=\"annulla\" class=\"button\"></td></tr>\n";
 			}
@@ -676,15 +680,15 @@ public class HTMLclass implements Presentation {
 			if(user!=null && user.isAllowed(className,2)){
 				HTMLtext+="<table class=\"card\">\n";
 				if(disableEditing){
-					HTMLtext+="	<tr><td>note</td><td><textarea name=\"note\" cols=\"25\" rows=\"10\" disabled>"+escapeHtml(notes)+"</textarea></td></tr>\n";
+					HTMLtext+="	<tr><td>note</td><td><textarea name=\"notes\" cols=\"25\" rows=\"10\" disabled>"+escapeHtml(notes)+"</textarea></td></tr>\n";
 				} else {
-					HTMLtext+="	<tr><td>note</td><td><textarea name=\"note\" cols=\"25\" rows=\"10\">"+escapeHtml(notes)+"</textarea></td></tr>\n";
+					HTMLtext+="	<tr><td>note</td><td><textarea name=\"notes\" cols=\"25\" rows=\"10\">"+escapeHtml(notes)+"</textarea></td></tr>\n";
 					HTMLtext+="	<tr><td>&nbsp;</td><td><input type=\"button\" name=\"button\" value=\"conferma\" onclick=\"method.value='modify';submit()\" value=\"conferma\" class=\"button\">&nbsp;<input type=\"button\" name=\"button\" value=\"annulla\" onclick=\"javascript:location.href='card.jsp?mode=show';\" value=\"annulla\" class=\"button\"></td></tr>\n";
 					HTMLtext+="</table>\n";
 				}
 			} else {
 				HTMLtext+="<table class=\"card\">\n";
-				HTMLtext+="	<tr><td>note</td><td><textarea name=\"note\" cols=\"25\" rows=\"10\" disabled>"+escapeHtml(notes)+"</textarea></td></tr>\n";
+				HTMLtext+="	<tr><td>note</td><td><textarea name=\"notes\" cols=\"25\" rows=\"10\" disabled>"+escapeHtml(notes)+"</textarea></td></tr>\n";
 				if(!disableEditing){
 					HTMLtext+="	<tr><td>&nbsp;</td><td><input type=\"button\" name=\"button\" value=\"conferma\" onclick=\"javascript:alert('Non hai i permessi necessari');\" value=\"conferma\" class=\"button\">&nbsp;<input type=\"button\" name=\"button\" value=\"annulla\" onclick=\"javascript:location.href='card.jsp?mode=show';\" value=\"annulla\" class=\"button\"></td></tr>\n";
 				}
@@ -784,7 +788,7 @@ public class HTMLclass implements Presentation {
 				HTMLtext+="		<td>"+eDate+"</td>";
 				HTMLtext+="		<td>"+obj.getUser()+"</td>";
 				if(obj.isAttribute() ){
-					HTMLtext+="		<td><a href=\"javascript:void(0);\" onclick=\"window.open('historypopup.jsp?class="+className+"&classid="+obj.getClassId()+"&objid="+obj.getCurrentId()+"',null,'height=400,width=450,status=no,toolbar=no,menubar=no,scrollbars=yes,location=no,resizable');\"><img class=\"icon\" src=\"images/ico_paste.gif\" alt=\"visualizza\" title=\"visualizza\"></a></td>";
+					HTMLtext+="		<td><a href=\"javascript:void(0);\" onclick=\"window.open('historypopup.jsp?class="+className+"&classid="+obj.getClassId()+"&objid="+obj.getCurrentId()+"&enddate="+obj.getEndDate().replace(" ","%20")+"',null,'height=400,width=450,status=no,toolbar=no,menubar=no,scrollbars=yes,location=no,resizable');\"><img class=\"icon\" src=\"images/ico_paste.gif\" alt=\"visualizza\" title=\"visualizza\"></a></td>";
 					HTMLtext+="		<td>&nbsp;</td><td>&nbsp;</td><td>&nbsp;</td>";
 				} else {
 					if(obj.getRelatedObjectCode()!=null){
