@@ -40,5 +40,6 @@
 <% } %>
 </table>
 <% } %>
+<p><a href="administration.jsp">amministrazione</a></p>
 </body>
 </html>

@@ -90,7 +90,7 @@ public class CardTest extends WebTestBase {
     }
 
     @Test
-    public void refusesACardWithoutItsMandatoryFieldOrWithAWrongNumber() throws Exception {
+    public void refusesACardWithoutItsMandatoryFieldOrWithAWrongValue() throws Exception {
         String count = sql("SELECT count(*) FROM \"CardServer\"");
         Browser b = operator();
         b.get("card.jsp?class=CardServer&mode=create");
@@ -99,6 +99,10 @@ public class CardTest extends WebTestBase {
         assertTrue(page, page.contains("Il campo Hostname \u00e8 obbligatorio"));
         assertTrue(page, page.contains("Il campo Cpu deve essere un numero intero"));
         assertTrue(page, page.contains("<select name=\"Virtual\">"));
+        // a date the database refuses leads to the error page, back to the cards
+        page = b.post("card.do", "method", "create", "name", "CardServer", "Hostname", "srv-bad", "Cpu", "",
+                "Kind", kindF, "BackupKind", kindF, "Virtual", "N", "Bought", "2024-13-45");
+        assertTrue(page, page.contains("<h2>Errore</h2>") && page.contains("href=\"card.jsp\""));
         assertEquals(count, sql("SELECT count(*) FROM \"CardServer\""));
     }
 

@@ -121,4 +121,17 @@ public class LookupTest extends WebTestBase {
         assertEquals("A,PrimoA,UltimoA", sql("select string_agg(\"Description\" || \"Status\", ',' order by \"Number\")"
                 + " from \"LookUp\" where \"Type\"='LkpEdgeA'"));
     }
+
+    @Test
+    public void leavesTheCategoryPageItsSearch() throws Exception {
+        Browser b = typeWith("LkpShared", "Uno");
+        b.post("createmacrocategory.do", "method", "create", "description", "LkpMacro", "status", "A");
+        String id = sql("select \"Id\" from \"MacroCategory\" where \"Description\"='LkpMacro'");
+        b.post("createcategory.do", "method", "create", "idcategory", id, "fsequence", "1",
+                "fdescription", "LkpCategoria", "fstatus", "A");
+        String page = b.get("lookup.jsp");
+        assertTrue(page, page.contains(" selected>") && page.contains("<td>1</td>"));
+        page = b.get("category.jsp");
+        assertTrue(page, page.contains("LkpCategoria"));
+    }
 }
