@@ -9,3 +9,47 @@ function showCalendarControl(field) {
 	var d = prompt('Data (aaaa-mm-gg)', field.value);
 	if (d != null) field.value = d;
 }
+
+// "Sei a pagina" field of the relation and search tables: Enter opens that sub-page, as the
+// arrow links beside the field do (also after a post, when the address is the .do action).
+function goTo(e, first, last) {
+	if (e.keyCode != 13) return;
+	e.preventDefault();
+	var n = parseInt(e.target.value, 10);
+	if (n >= first && n <= last) location.href = e.target.parentNode.getElementsByTagName('a')[0].href.replace(/subpage=\d+/, 'subpage=' + n);
+}
+
+// Search table: the relations of the row (lines separated by <br>) as the tooltip of its cell.
+function tooltip(cell, text) {
+	cell.title = text.replace(/<br>/g, '\n');
+}
+
+// Leaving the cell: the browser hides the title by itself.
+function exit() {
+}
+
+// Search form fields: Enter starts the search.
+function doSearch(e) {
+	if (e.keyCode != 13) return;
+	e.preventDefault();
+	e.target.form.method.value = 'filter';
+	e.target.form.submit();
+}
+
+// Relation filter popup: writes the filled fields, one "attribute operator value" a line, into
+// the field of the search page (target) and closes.
+function fetchAll() {
+	var f = document.forms[0], c = '';
+	for (var i = 0; i < f.elements.length; i++) {
+		var e = f.elements[i], op = f['f_' + e.name];
+		if (op && e.value.trim() != '') c += (c == '' ? '' : '\n') + e.name + ' ' + op.value + ' ' + e.value;
+	}
+	target.value = c;
+	window.close();
+}
+
+// Calendar for timestamp fields: asks date and time.
+function showCalendarControlT(field) {
+	var d = prompt('Data e ora (aaaa-mm-gg hh:mm)', field.value);
+	if (d != null) field.value = d;
+}

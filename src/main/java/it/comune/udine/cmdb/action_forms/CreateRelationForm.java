@@ -346,6 +346,7 @@ public class CreateRelationForm extends ActionForm
 				}
 			}
 //recupero dall'hashtable card il valore di cardinalita' riempita della relazione
+			this.relationFull = false;
 			if (this.cardin.containsKey("Map_" + domN))
 			{ 
 				String count = (String) this.cardin.get("Map_" + domN);
@@ -394,9 +395,10 @@ public class CreateRelationForm extends ActionForm
 		System.out.println("**VALIDATE**");
 		
 		ActionErrors errors		= new ActionErrors();
-		if (this.oggetto != null)
+		if (this.oggetto == null || this.oggetto.trim().equals(""))
 		{
-			this.oggetto.trim().equals("");
+			errors.add("oggetto", new ActionMessage("oggetto.required"));
+			return errors;
 		}
 				
 		// class2id, obj2id and domain are read through the form stored as request attribute

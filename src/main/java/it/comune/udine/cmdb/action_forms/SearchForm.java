@@ -26,10 +26,9 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
 
-public class SearchForm extends ActionForm {
+public class SearchForm extends CardForm {
 
 	static final long serialVersionUID = 1L;
 
@@ -210,10 +209,10 @@ public class SearchForm extends ActionForm {
 					try {
 						rowIdVector = CMDB.selectCardsId(fb.getQuery());
 						// preparo il vettore dei risultati
-						reportVector = CMDB.selectCards(fb.getReportQuery(),
+						reportVector = CMDB.selectCards(fb.getReportQuery(baseReportQuery),
 								this.selectVector, presentation.getResultsForPage(),
 								offset);
-						query = fb.getReportQuery();
+						query = fb.getReportQuery(baseReportQuery);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -267,12 +266,12 @@ public class SearchForm extends ActionForm {
 										+ asb.getLookup());
 								options = LOOKUP.selectLookupByType(asb.getLookup());
 								hash.put(asb.getLookup(), asb.getLookup());
+								if (options != null)
+									lookupVector.addAll(options);
 							}
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
-						if (options != null)
-							lookupVector.addAll(options);
 					}
 				}
 			}
@@ -353,12 +352,12 @@ public class SearchForm extends ActionForm {
 							System.out.println("Getting lookup for " + asb.getLookup());
 							options = LOOKUP.selectLookupByType(asb.getLookup());
 							hash.put(asb.getLookup(), asb.getLookup());
+							if (options != null)
+								lookupVector.addAll(options);
 						}
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
-					if (options != null)
-						lookupVector.addAll(options);
 				}
 			}
 			System.out.println("lookup.size=" + lookupVector.size());
@@ -531,6 +530,8 @@ public class SearchForm extends ActionForm {
 
 			this.presentation.getHeader().getCheckFilter().setName("");
 			this.presentation.getHeader().getCheckFilter().setText("Mostra tutto");
+			// reset() runs before Struts fills the posted fields: showAll is read from the request
+			this.showAll = request.getParameter("showAll");
 			System.out.println("showAll is=");
 			if (this.showAll != null && this.showAll.equals("on")) {
 				this.presentation.getHeader().getCheckFilter().setChecked(true);

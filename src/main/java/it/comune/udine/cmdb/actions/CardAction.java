@@ -360,6 +360,7 @@ public class CardAction extends DispatchAction {
 			ErrorBean err = null;
 			CMDBclass CMDB = new CMDBclass(db);
 			try {
+				filterVector.addAll(relationFilter(request, form));
 				rowIdVector = CMDB.selectFilteredCardsId(className, filterVector);
 			} catch (SQLException e) {
 				err = new ErrorBean("card.jsp", e);
@@ -451,5 +452,10 @@ public class CardAction extends DispatchAction {
 		((CardForm) form).reset(mapping,request);
 		return mapping.findForward("search");
 
+	}
+
+	// condizioni del filtro oltre a quelle sugli attributi: nessuna per le schede, SearchAction aggiunge quelle sulle relazioni
+	protected Vector relationFilter(HttpServletRequest request, ActionForm form) {
+		return new Vector();
 	}
 }

@@ -38,11 +38,11 @@ public class FilterBean {
 	}
 
 	/**
-	 * Query che sostituisce la query del report, SELECT ... FROM "classe" WHERE "Status"='A',
-	 * restringendola agli id del filtro. Seleziona tutte le colonne della classe.
+	 * Query del report, SELECT ... FROM "classe" WHERE "Status"='A', ristretta agli id del filtro:
+	 * le colonne restano quelle di reportQuery, nell'ordine che CMDBclass.selectCards legge.
 	 */
-	public String getReportQuery() {
-		return "SELECT * FROM " + from();
+	public String getReportQuery(String reportQuery) {
+		return reportQuery + " AND " + idCondition();
 	}
 
 	private String from() {

@@ -2,6 +2,7 @@ package it.comune.udine.cmdb.elements;
 
 import it.comune.udine.cmdb.collection.DomainBean;
 import it.comune.udine.cmdb.collection.HistoryBean;
+import it.comune.udine.cmdb.collection.RelationBean;
 import it.comune.udine.cmdb.db.DBService;
 
 import java.sql.CallableStatement;
@@ -279,5 +280,151 @@ public class CMDBmap
 			DBService.close(rs, stm, con);
 		}
 		return historyVector;
+	}
+
+	/**
+	 * Le relazioni attive della scheda objId della classe classId: ogni RelationBean descrive il
+	 * dominio, nel verso visto da questa scheda, e la scheda collegata. limit e offset 0 per averle tutte.
+	 */
+	public Vector selectRelations(int classId,int objId,int limit,int offset) throws SQLException
+	{
+		Vector relationVector=new Vector();
+		String query="SELECT iddomain,domainname,direct,domaindescription,idclass2,idobj2,classname2,classdescription2,code2,description2 FROM relationlist WHERE idclass1=? AND idobj1=? AND status='A' ORDER BY domaindescription,code2,idobj2 LIMIT NULLIF(?,0) OFFSET ?";
+
+		ResultSet rs=null;
+		PreparedStatement stm=null;
+
+		System.out.println("Query SELECTRELATIONS="+query);
+
+		Connection con=db.getConnection();
+
+		try
+		{
+			stm=con.prepareStatement(query);
+			stm.setInt(1,classId);
+			stm.setInt(2,objId);
+			stm.setInt(3,limit);
+			stm.setInt(4,offset);
+			rs=stm.executeQuery();
+			while(rs.next())
+			{
+				RelationBean rb=new RelationBean();
+				rb.setDomainId(rs.getInt(1));
+				rb.setDomainName(rs.getString(2));
+				rb.setDirect(rs.getBoolean(3));
+				rb.setDomainDescription(rs.getString(4));
+				rb.setClassId(rs.getInt(5));
+				rb.setObjId(rs.getInt(6));
+				rb.setClassName(rs.getString(7));
+				rb.setClassDescription(rs.getString(8));
+				rb.setCode(rs.getString(9));
+				rb.setDescription(rs.getString(10));
+				relationVector.add(rb);
+			}
+		}
+		finally
+		{
+			DBService.close(rs, stm, con);
+		}
+		return relationVector;
+	}
+
+	/**
+	 * Nuova relazione del dominio domain (nome senza "Map_") dalla scheda idObj1 alla scheda idObj2.
+	 */
+	public boolean createRelation(String domain,int domainId,int idClass1,int idObj1,int idClass2,int idObj2,String user) throws SQLException
+	{
+		String query="INSERT INTO \"Map_"+domain.replace("\"","\"\"")+"\" (\"IdDomain\",\"IdClass1\",\"IdObj1\",\"IdClass2\",\"IdObj2\",\"User\") VALUES (?,?,?,?,?,?)";
+		PreparedStatement stm=null;
+
+		System.out.println("Query CREATERELATION="+query);
+
+		Connection con=db.getConnection();
+
+		try
+		{
+			stm=con.prepareStatement(query);
+			stm.setInt(1,domainId);
+			stm.setInt(2,idClass1);
+			stm.setInt(3,idObj1);
+			stm.setInt(4,idClass2);
+			stm.setInt(5,idObj2);
+			stm.setString(6,user);
+			stm.executeUpdate();
+		}
+		finally
+		{
+			DBService.close(null, stm, con);
+		}
+		return true;
+	}
+
+	/**
+	 * Cancella (stato 'N', resta nello storico) la relazione attiva del dominio domainId dalla scheda idObj1 alla scheda idObj2.
+	 */
+	public boolean deleteRelation(int domainId,int idClass1,int idObj1,int idClass2,int idObj2) throws SQLException
+	{
+		String query="UPDATE \"Map\" SET \"Status\"='N' WHERE \"IdDomain\"=? AND \"IdClass1\"=? AND \"IdObj1\"=? AND \"IdClass2\"=? AND \"IdObj2\"=? AND \"Status\"='A'";
+		PreparedStatement stm=null;
+
+		System.out.println("Query DELETERELATION="+query);
+
+		Connection con=db.getConnection();
+
+		try
+		{
+			stm=con.prepareStatement(query);
+			stm.setInt(1,domainId);
+			stm.setInt(2,idClass1);
+			stm.setInt(3,idObj1);
+			stm.setInt(4,idClass2);
+			stm.setInt(5,idObj2);
+			stm.executeUpdate();
+		}
+		finally
+		{
+			DBService.close(null, stm, con);
+		}
+		return true;
+	}
+
+	/**
+	 * Le relazioni attive delle schede elencate, per i tooltip della ricerca: condition sono le
+	 * coppie (idclass1=.. AND idobj1=..) unite da OR; righe ordinate per classe e id della scheda.
+	 */
+	public Vector selectRelationTips(String condition) throws SQLException
+	{
+		Vector relationVector=new Vector();
+		if(condition.equals("")) return relationVector;
+		String query="SELECT idclass1,idobj1,domaindescription,classdescription2,code2,description2 FROM relationlist WHERE status='A' AND ("+condition+") ORDER BY idclass1,idobj1";
+
+		ResultSet rs=null;
+		PreparedStatement stm=null;
+
+		System.out.println("Query SELECTRELATIONTIPS="+query);
+
+		Connection con=db.getConnection();
+
+		try
+		{
+			stm=con.prepareStatement(query);
+			rs=stm.executeQuery();
+			while(rs.next())
+			{
+				RelationBean rb=new RelationBean();
+				rb.setClassId(rs.getInt(1));
+				rb.setObjId(rs.getInt(2));
+				rb.setDomainDescription(rs.getString(3));
+				rb.setClassDescription(rs.getString(4));
+				rb.setCode(rs.getString(5));
+				rb.setDescription(rs.getString(6));
+				relationVector.add(rb);
+			}
+		}
+		finally
+		{
+			DBService.close(rs, stm, con);
+		}
+		return relationVector;
 	}
 }
