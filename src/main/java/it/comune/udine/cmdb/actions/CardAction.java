@@ -455,7 +455,7 @@ public class CardAction extends DispatchAction {
 	}
 
 	// condizioni del filtro oltre a quelle sugli attributi: nessuna per le schede, SearchAction aggiunge quelle sulle relazioni
-	protected Vector relationFilter(HttpServletRequest request, ActionForm form) {
+	protected Vector relationFilter(HttpServletRequest request, ActionForm form) throws SQLException {
 		return new Vector();
 	}
 }

@@ -1014,7 +1014,7 @@ public class HTMLclass implements Presentation {
 				} else if (obj.getType().equals("bool")){
 					HTMLtext+="	<tr><td class=\"tdr30\">"+obj.getDescription()+"</td>";
 					HTMLtext+="<td><select name=\"f_"+obj.getName()+"\"><option>uguale</option></select></td>";
-					HTMLtext+="<td><select name=\""+obj.getName()+"\"><option> </option><option>S</option><option>N</option></select></td></tr>\n";				
+					HTMLtext+="<td><select name=\""+obj.getName()+"\"><option> </option><option value=\"true\">S</option><option value=\"false\">N</option></select></td></tr>\n";				
 				} else {
 					HTMLtext+="	<tr><td class=\"tdr30\">"+obj.getDescription()+"</td>";
 					HTMLtext+="<td><select name=\"f_"+obj.getName()+"\"><option value=\"=\">uguale</option><option value=\">\">maggiore</option><option value=\"<\">minore</option></select></td>";
@@ -1090,7 +1090,7 @@ public class HTMLclass implements Presentation {
 				} else if (obj.getType().equals("bool")){
 					HTMLtext+="	<tr><td class=\"tdr30\">"+obj.getDescription()+"</td>";
 					HTMLtext+="<td><select name=\"f_"+obj.getName()+"\"><option>uguale</option></select></td>";
-					HTMLtext+="<td><select name=\""+obj.getName()+"\"><option> </option><option>S</option><option>N</option></select></td></tr>\n";				
+					HTMLtext+="<td><select name=\""+obj.getName()+"\"><option> </option><option value=\"true\">S</option><option value=\"false\">N</option></select></td></tr>\n";				
 				} else {
 					HTMLtext+="	<tr><td class=\"tdr30\">"+obj.getDescription()+"</td>";
 					HTMLtext+="<td><select name=\"f_"+obj.getName()+"\"><option value=\"=\">uguale</option><option value=\">\">maggiore</option><option value=\"<\">minore</option></select></td>";
