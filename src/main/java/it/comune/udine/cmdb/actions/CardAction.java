@@ -173,14 +173,12 @@ public class CardAction extends DispatchAction {
 		int id = ((CardForm) form).getRowId();
 		System.out.println(new StringBuffer("rowId prima della modifica=").append(id).toString());
 		Enumeration en = columnVector.elements();
-		int i=0;
 		while (en.hasMoreElements()) {
 			bean = (AssetBean)en.nextElement();
 			if (bean.getName().equals("Notes") || bean.getName().equals("IdCategory")) {
 				bean.setToDelete(true);
 				System.out.println(new StringBuffer("Removing ").append(bean.getName()).toString());
 			}
-			i++;
 		}
 
 		String value = "";

@@ -259,13 +259,13 @@ public class CategoryAction extends DispatchAction {
 
 		try {
 			if(cb != null){
-			if(cb.getStatus().equals("A")){
-				cb.setStatus("N");
-			}
-			else {
-				cb.setStatus("A");
-			}
-			CATEGORY.modifyCategory(cb);
+				if(cb.getStatus().equals("A")){
+					cb.setStatus("N");
+				}
+				else {
+					cb.setStatus("A");
+				}
+				CATEGORY.modifyCategory(cb);
 			}
 
 		} catch (SQLException e) {
