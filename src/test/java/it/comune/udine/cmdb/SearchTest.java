@@ -85,7 +85,8 @@ public class SearchTest extends WebTestBase {
         assertTrue(page, page.contains("relation.jsp?class=SrcServer&classid="));
         assertFalse(page, page.contains("webcancellato"));
 
-        page = filter(b, "Hostname", "nessuno", "f_Hostname", "uguale");
+        // posted again from the results page, as the browser's back button does
+        page = b.post("search.do", "method", "filter", "name", "SrcServer", "Hostname", "nessuno", "f_Hostname", "uguale");
         assertTrue(page, page.contains("value=\"0\" onkeypress=\"goTo(event,1,0)\"> di 0"));
         assertEquals(page, 0, count(page, "title=\"vai alla scheda\""));
     }

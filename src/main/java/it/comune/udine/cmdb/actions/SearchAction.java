@@ -37,6 +37,21 @@ public class SearchAction extends CardAction {
 	}
 
 	/**
+	 * La pagina dei risultati lascia in sessione mode=show, mentre i filtri sulle relazioni sono
+	 * quelli del form del filtro: il form si ricarica in modalita' filtro prima di filtrare.
+	 */
+	public ActionForward filter (
+			ActionMapping		mapping,
+			ActionForm 			form,
+			HttpServletRequest 	request,
+			HttpServletResponse response
+			)	throws Exception {
+		request.getSession().setAttribute("mode", "filter");
+		((SearchForm) form).reset(mapping, request);
+		return super.filter(mapping, form, request, response);
+	}
+
+	/**
 	 * Per ogni campo domN compilato dal popup (righe "attributo operatore valore") tiene solo le
 	 * schede collegate nel dominio a una scheda della classe collegata che soddisfa le condizioni.
 	 */
