@@ -6,7 +6,7 @@
 <html:form action="/popupinfonote">
 <% PopupInfoNoteForm f = (PopupInfoNoteForm) request.getAttribute("popupInfoNoteForm");
    String card = "class=" + URLEncoder.encode(f.getClassName(), "UTF-8") + "&amp;objid=" + f.getRowId(); %>
-<p><a href="popupinfocard.jsp?<%= card %>">scheda</a> | <a href="popupinfohistory.jsp?<%= card %>">storico</a> | note</p>
+<p><a href="popupinfocard.jsp?<%= card %>">scheda</a> | <a href="popupinfohistory.jsp?<%= card %>">storico</a> | note | <a href="popupinforelation.jsp?<%= card %>">relazioni</a></p>
 <%= f.getPresentation().toNote() %>
 </html:form>
 <input type="button" value="chiudi" onclick="window.close();"/>
