@@ -1,13 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Nuovo permesso</title></head>
 <body>
-<% if ("ok".equals(session.getAttribute("close"))) {
-     session.removeAttribute("close"); %>
-<script>window.opener.location.reload(); window.close();</script>
-<% } else { %>
 <h2>Nuovo permesso</h2>
 <html:form action="/addPolicy">
   <input type="hidden" name="method" value="add">
@@ -25,6 +22,5 @@
   </table>
   <html:submit value="aggiungi"/>
 </html:form>
-<% } %>
 </body>
 </html>

@@ -1,9 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
-<% if (session.getAttribute("close") != null) {
-     session.removeAttribute("close"); %>
-<html><body><script>window.opener.location.reload();window.close();</script></body></html>
-<% return; } %>
+<%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Nuovo dominio</title></head>
 <body>

@@ -1,12 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Nuovo gruppo</title></head>
 <body>
-<% if ("ok".equals(session.getAttribute("close"))) {
-     session.removeAttribute("close"); %>
-<script>window.opener.location.reload(); window.close();</script>
-<% } else { %>
 <h2>Nuovo gruppo</h2>
 <html:errors/>
 <html:form action="/createGroup">
@@ -17,6 +14,5 @@
   </table>
   <html:submit value="crea"/>
 </html:form>
-<% } %>
 </body>
 </html>

@@ -1,13 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Nuova voce di lookup</title></head>
 <body>
-<% if ("ok".equals(session.getAttribute("close"))) {
-     session.removeAttribute("close"); %>
-<script>window.opener.location.reload(); window.close();</script>
-<% } else { %>
 <h2>Nuova voce di lookup</h2>
 <html:form action="/createLookup">
   <input type="hidden" name="method" value="create">
@@ -21,6 +18,5 @@
   </table>
   <html:submit value="crea"/>
 </html:form>
-<% } %>
 </body>
 </html>

@@ -1,11 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
+<%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Nuovo tipo di lookup</title></head>
 <body>
-<% if ("ok".equals(session.getAttribute("close"))) {
-     session.removeAttribute("close"); %>
-<script>window.opener.location.reload(); window.close();</script>
-<% } else { %>
 <h2>Nuovo tipo di lookup</h2>
 <form action="createTypeLookup.do" method="post">
   <input type="hidden" name="method" value="create">
@@ -15,6 +12,5 @@
   </table>
   <input type="submit" value="crea">
 </form>
-<% } %>
 </body>
 </html>

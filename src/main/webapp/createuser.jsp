@@ -1,14 +1,11 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ include file="close.jspf" %>
 <% // modifyuser.jsp?user= includes this page: the same form, posted with method modify
    boolean modify = request.getParameter("user") != null || "modify".equals(request.getParameter("method")); %>
 <html>
 <head><title>CMDB - Utente</title></head>
 <body>
-<% if ("ok".equals(session.getAttribute("close"))) {
-     session.removeAttribute("close"); %>
-<script>window.opener.location.reload(); window.close();</script>
-<% } else { %>
 <h2><%= modify ? "Modifica utente" : "Nuovo utente" %></h2>
 <html:errors/>
 <html:form action="/createUser">
@@ -28,6 +25,5 @@
   </table>
   <html:submit value='<%= modify ? "modifica" : "crea" %>'/>
 </html:form>
-<% } %>
 </body>
 </html>

@@ -1,9 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<% if (session.getAttribute("close") != null) { session.removeAttribute("close"); %>
-<html><body><script>window.opener.location.reload(); window.close();</script></body></html>
-<% } else { %>
+<%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Modifica attributo</title></head>
 <body>
@@ -72,4 +70,3 @@ function fields(m) { var f = document.modifyAttributeForm; f.method.value = m; f
 </script>
 </body>
 </html>
-<% } %>

@@ -1,12 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" import="it.comune.udine.cmdb.collection.LookupBean,it.comune.udine.cmdb.action_forms.ModifyLookupForm,org.apache.struts.taglib.TagUtils" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Modifica voce di lookup</title></head>
 <body>
-<% if ("ok".equals(session.getAttribute("close"))) {
-     session.removeAttribute("close"); %>
-<script>window.opener.location.reload(); window.close();</script>
-<% } else { %>
 <h2>Modifica voce di lookup</h2>
 <html:form action="/modifyLookup">
 <% LookupBean lb = ((ModifyLookupForm) request.getAttribute("modifyLookupForm")).getLookupBean();
@@ -21,6 +18,5 @@
   </table>
   <html:submit value="modifica"/>
 </html:form>
-<% } %>
 </body>
 </html>

@@ -3,10 +3,7 @@
 <%! static String h(Object o) {
       return o == null ? "" : o.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     } %>
-<% if (session.getAttribute("close") != null) {
-     session.removeAttribute("close"); %>
-<html><body><script>window.opener.location.reload();window.close();</script></body></html>
-<% return; } %>
+<%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Modifica relazione</title></head>
 <body>
