@@ -1,19 +1,10 @@
 package it.comune.udine.cmdb.collection;
 
 /**
- * Valore di un attributo in una scheda.
+ * Valore di un attributo in una scheda: l'attributo con il suo valore.
  */
-public class AssetBean {
+public class AssetBean extends AttributeBean {
 
-	private ClassBean classBean;
-	private String name;
-	private String SQLType;
-	private String type;
-	private int length;
-	private String mandatory;
-	private String description;
-	private String lookup;
-	private String baseDSP;
 	private String value;
 	private boolean toDelete = false;
 
@@ -21,7 +12,6 @@ public class AssetBean {
 	 * Crea il valore con una nuova ClassBean vuota.
 	 */
 	public AssetBean() {
-		this.classBean = new ClassBean();
 	}
 
 	/**
@@ -30,15 +20,15 @@ public class AssetBean {
 	 * @param attribute attributo di cui si crea il valore
 	 */
 	public AssetBean(AttributeBean attribute) {
-		this.classBean = copyOf(attribute.getClassBean());
-		this.name = attribute.getName();
-		this.SQLType = attribute.getSQLType();
-		this.type = attribute.getType();
-		this.length = attribute.getLength();
-		this.mandatory = attribute.getMandatory();
-		this.description = attribute.getDescription();
-		this.lookup = attribute.getLookup();
-		this.baseDSP = attribute.getBaseDSP();
+		setClassBean(copyOf(attribute.getClassBean()));
+		setName(attribute.getName());
+		setSQLType(attribute.getSQLType());
+		setType(attribute.getType());
+		setLength(attribute.getLength());
+		setMandatory(attribute.getMandatory());
+		setDescription(attribute.getDescription());
+		setLookup(attribute.getLookup());
+		setBaseDSP(attribute.getBaseDSP());
 	}
 
 	private static ClassBean copyOf(ClassBean source) {
@@ -57,84 +47,6 @@ public class AssetBean {
 		copy.setStatus(source.getStatus());
 		copy.setParent(source.getParent());
 		return copy;
-	}
-
-	public ClassBean getClassBean() {
-		return classBean;
-	}
-
-	public void setClassBean(ClassBean classBean) {
-		this.classBean = classBean;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getSQLType() {
-		return SQLType;
-	}
-
-	public void setSQLType(String SQLType) {
-		this.SQLType = SQLType;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public int getLength() {
-		return length;
-	}
-
-	public void setLength(int length) {
-		this.length = length;
-	}
-
-	/**
-	 * @return "Y" se l'attributo e' obbligatorio
-	 */
-	public String getMandatory() {
-		return mandatory;
-	}
-
-	public void setMandatory(String mandatory) {
-		this.mandatory = mandatory;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public String getLookup() {
-		return lookup;
-	}
-
-	public void setLookup(String lookup) {
-		this.lookup = lookup;
-	}
-
-	/**
-	 * @return "true" se l'attributo e' mostrato nella visualizzazione base
-	 */
-	public String getBaseDSP() {
-		return baseDSP;
-	}
-
-	public void setBaseDSP(String baseDSP) {
-		this.baseDSP = baseDSP;
 	}
 
 	public String getValue() {
