@@ -234,13 +234,28 @@ END $$;
 -- and default there). Its comment is written on the class and on every subclass.
 -- sqltype is a type name as the forms build it (varchar(n), numeric(p,s), int4, ...; int4 for a lookup);
 -- mandatory 'Y' means NOT NULL; an empty default means none.
+
+-- The comment of a MODE write attribute, on the class and on every subclass.
+CREATE FUNCTION setAttributeComment(p_class text, p_name text, p_index integer, p_description text,
+                                    p_lookup text, p_basedsp text, p_status text)
+RETURNS void LANGUAGE plpgsql AS $$
+DECLARE
+    r record;
+BEGIN
+    FOR r IN WITH RECURSIVE sub(oid) AS (
+                 SELECT to_regclass(quote_ident(p_class))::oid
+                 UNION SELECT i.inhrelid FROM pg_inherits i JOIN sub ON i.inhparent = sub.oid)
+             SELECT oid::regclass AS rel FROM sub LOOP
+        EXECUTE format('COMMENT ON COLUMN %s.%I IS %L', r.rel, p_name,
+            format('MODE: write|DESCR: %s|INDEX: %s|LOOKUP: %s|BASEDSP: %s|STATUS: %s',
+                   p_description, p_index, p_lookup, p_basedsp, p_status));
+    END LOOP;
+END $$;
+
 CREATE FUNCTION createAttribute(p_class text, p_name text, p_index integer, p_description text,
                                 p_sqltype text, p_lookup text, p_mandatory text, p_default text,
                                 p_basedsp text, p_status text)
 RETURNS boolean LANGUAGE plpgsql AS $$
-DECLARE
-    v_comment text;
-    r record;
 BEGIN
     IF NOT EXISTS (SELECT 1 FROM cmdbclasscatalog WHERE classname = p_class) THEN
         RAISE EXCEPTION 'La classe % non esiste', p_class;
@@ -252,14 +267,7 @@ BEGIN
         CASE WHEN p_default <> '' THEN format(' DEFAULT %L', p_default) ELSE '' END,
         CASE WHEN p_mandatory = 'Y' THEN ' NOT NULL' ELSE '' END);
     EXECUTE format('ALTER TABLE %I ADD COLUMN %I %s', p_class || '_history', p_name, p_sqltype);
-    v_comment := format('MODE: write|DESCR: %s|INDEX: %s|LOOKUP: %s|BASEDSP: %s|STATUS: %s',
-                        p_description, p_index, p_lookup, p_basedsp, p_status);
-    FOR r IN WITH RECURSIVE sub(oid) AS (
-                 SELECT to_regclass(quote_ident(p_class))::oid
-                 UNION SELECT i.inhrelid FROM pg_inherits i JOIN sub ON i.inhparent = sub.oid)
-             SELECT oid::regclass AS rel FROM sub LOOP
-        EXECUTE format('COMMENT ON COLUMN %s.%I IS %L', r.rel, p_name, v_comment);
-    END LOOP;
+    PERFORM setAttributeComment(p_class, p_name, p_index, p_description, p_lookup, p_basedsp, p_status);
     RETURN true;
 END $$;
 
@@ -269,9 +277,6 @@ CREATE FUNCTION modifyAttribute(p_class text, p_name text, p_newname text, p_ind
                                 p_description text, p_sqltype text, p_lookup text, p_mandatory text,
                                 p_default text, p_basedsp text, p_status text)
 RETURNS boolean LANGUAGE plpgsql AS $$
-DECLARE
-    v_comment text;
-    r record;
 BEGIN
     IF NOT EXISTS (SELECT 1 FROM cmdbclasscatalog WHERE classname = p_class
                    AND attributename = p_name AND attributemode = 'write') THEN
@@ -297,14 +302,7 @@ BEGIN
     ELSE
         EXECUTE format('ALTER TABLE %I ALTER COLUMN %I DROP NOT NULL', p_class, p_newname);
     END IF;
-    v_comment := format('MODE: write|DESCR: %s|INDEX: %s|LOOKUP: %s|BASEDSP: %s|STATUS: %s',
-                        p_description, p_index, p_lookup, p_basedsp, p_status);
-    FOR r IN WITH RECURSIVE sub(oid) AS (
-                 SELECT to_regclass(quote_ident(p_class))::oid
-                 UNION SELECT i.inhrelid FROM pg_inherits i JOIN sub ON i.inhparent = sub.oid)
-             SELECT oid::regclass AS rel FROM sub LOOP
-        EXECUTE format('COMMENT ON COLUMN %s.%I IS %L', r.rel, p_newname, v_comment);
-    END LOOP;
+    PERFORM setAttributeComment(p_class, p_newname, p_index, p_description, p_lookup, p_basedsp, p_status);
     RETURN true;
 END $$;
 
