@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,11 +14,9 @@ public class AttributeTest extends WebTestBase {
 
     @BeforeClass
     public static void classAndLookup() throws Exception {
-        try (Connection c = db(); Statement s = c.createStatement()) {
-            s.execute("SELECT createClass('AtServer', 'Server', 'active', 'Asset', false, 'class', 0)");
-            s.execute("INSERT INTO \"LookUp\" (\"Type\", \"Number\", \"Description\", \"IsDefault\") VALUES"
-                    + " ('AtOs', 1, 'Windows', false), ('AtOs', 2, 'Linux', true)");
-        }
+        exec("SELECT createClass('AtServer', 'Server', 'active', 'Asset', false, 'class', 0)");
+        exec("INSERT INTO \"LookUp\" (\"Type\", \"Number\", \"Description\", \"IsDefault\") VALUES"
+                + " ('AtOs', 1, 'Windows', false), ('AtOs', 2, 'Linux', true)");
     }
 
     /** Posts the create form of AtServer with the given fields on top of name, description and status. */

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,23 +17,21 @@ public class CardTest extends WebTestBase {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        try (Connection c = db(); Statement s = c.createStatement()) {
-            s.execute("SELECT createClass('CardServer','Server','active','Asset',false,'class',0);"
-                    + "SELECT createAttribute('CardServer','Hostname',1,'Hostname','varchar(40)','','Y','','true','active');"
-                    + "SELECT createAttribute('CardServer','Cpu',2,'Cpu','int4','','N','','true','active');"
-                    + "SELECT createAttribute('CardServer','Kind',3,'Tipo','int4','CardKind','N','','true','active');"
-                    + "SELECT createAttribute('CardServer','BackupKind',4,'Tipo backup','int4','CardKind','N','','true','active');"
-                    + "SELECT createAttribute('CardServer','Virtual',5,'Virtuale','bool','','N','','true','active');"
-                    + "SELECT createAttribute('CardServer','Bought',6,'Acquisto','date','','N','','true','active');"
-                    + "INSERT INTO \"LookUp\" (\"Type\",\"Description\") VALUES ('CardKind','Fisico'),('CardKind','Virtuale');"
-                    + "INSERT INTO \"Group\" (\"Name\") VALUES ('CardOperatori'),('CardLettori');"
-                    + "INSERT INTO \"User\" (\"Username\",\"Password\") VALUES"
-                    + " ('cardop', encode(sha256('pw'::bytea),'hex')), ('cardro', encode(sha256('pw'::bytea),'hex'));"
-                    + "INSERT INTO \"UserGroup\" SELECT u.\"Id\", g.\"Id\" FROM \"User\" u, \"Group\" g"
-                    + " WHERE (u.\"Username\",g.\"Name\") IN (('cardop','CardOperatori'),('cardro','CardLettori'));"
-                    + "INSERT INTO \"Policy\" SELECT \"Id\", '\"CardServer\"'::regclass::oid,"
-                    + " CASE WHEN \"Name\"='CardOperatori' THEN 'w' ELSE 'r' END FROM \"Group\" WHERE \"Name\" LIKE 'Card%';");
-        }
+        exec("SELECT createClass('CardServer','Server','active','Asset',false,'class',0);"
+                + "SELECT createAttribute('CardServer','Hostname',1,'Hostname','varchar(40)','','Y','','true','active');"
+                + "SELECT createAttribute('CardServer','Cpu',2,'Cpu','int4','','N','','true','active');"
+                + "SELECT createAttribute('CardServer','Kind',3,'Tipo','int4','CardKind','N','','true','active');"
+                + "SELECT createAttribute('CardServer','BackupKind',4,'Tipo backup','int4','CardKind','N','','true','active');"
+                + "SELECT createAttribute('CardServer','Virtual',5,'Virtuale','bool','','N','','true','active');"
+                + "SELECT createAttribute('CardServer','Bought',6,'Acquisto','date','','N','','true','active');"
+                + "INSERT INTO \"LookUp\" (\"Type\",\"Description\") VALUES ('CardKind','Fisico'),('CardKind','Virtuale');"
+                + "INSERT INTO \"Group\" (\"Name\") VALUES ('CardOperatori'),('CardLettori');"
+                + "INSERT INTO \"User\" (\"Username\",\"Password\") VALUES"
+                + " ('cardop', encode(sha256('pw'::bytea),'hex')), ('cardro', encode(sha256('pw'::bytea),'hex'));"
+                + "INSERT INTO \"UserGroup\" SELECT u.\"Id\", g.\"Id\" FROM \"User\" u, \"Group\" g"
+                + " WHERE (u.\"Username\",g.\"Name\") IN (('cardop','CardOperatori'),('cardro','CardLettori'));"
+                + "INSERT INTO \"Policy\" SELECT \"Id\", '\"CardServer\"'::regclass::oid,"
+                + " CASE WHEN \"Name\"='CardOperatori' THEN 'w' ELSE 'r' END FROM \"Group\" WHERE \"Name\" LIKE 'Card%';");
         kindF = sql("SELECT \"Id\" FROM \"LookUp\" WHERE \"Type\"='CardKind' AND \"Description\"='Fisico'");
         kindV = sql("SELECT \"Id\" FROM \"LookUp\" WHERE \"Type\"='CardKind' AND \"Description\"='Virtuale'");
         // the first two cards of the class, in the order the pages show them

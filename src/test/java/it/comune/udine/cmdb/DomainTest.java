@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,16 +14,8 @@ public class DomainTest extends WebTestBase {
 
     @BeforeClass
     public static void classes() throws Exception {
-        try (Connection c = db(); Statement s = c.createStatement()) {
-            s.execute("SELECT createClass('DomServer', 'Server', 'active', 'Asset', false, 'class', 0)");
-            s.execute("SELECT createClass('DomSwitch', 'Switch', 'active', 'Asset', false, 'class', 0)");
-        }
-    }
-
-    static void exec(String query) throws Exception {
-        try (Connection c = db(); Statement s = c.createStatement()) {
-            s.execute(query);
-        }
+        exec("SELECT createClass('DomServer', 'Server', 'active', 'Asset', false, 'class', 0)");
+        exec("SELECT createClass('DomSwitch', 'Switch', 'active', 'Asset', false, 'class', 0)");
     }
 
     static String create(Browser b, String name, String start, String end) throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -23,19 +21,17 @@ public class NoteHistoryTest extends WebTestBase {
     /** A class with an attribute, two cards (the first modified twice) and a relation between them. */
     @BeforeClass
     public static void cards() throws Exception {
-        try (Connection c = db(); Statement s = c.createStatement()) {
-            s.execute("SELECT createClass('NoteHistServer', 'Server di prova', 'active', 'Asset', false, 'class', 0)");
-            s.execute("SELECT createClass('NoteHistEmpty', 'Vuota', 'active', 'Asset', false, 'class', 0)");
-            s.execute("SELECT createAttribute('NoteHistServer', 'Ram', 3, 'Memoria', 'int4', '', 'N', '', 'true', 'active')");
-            s.execute("INSERT INTO \"NoteHistServer\" (\"Code\", \"Description\", \"Ram\", \"Notes\", \"User\")"
-                    + " VALUES ('NH1', 'Server uno', 4, 'Nota iniziale', 'carla'), ('NH2', 'Server due', 2, NULL, 'carla')");
-            s.execute("UPDATE \"NoteHistServer\" SET \"Ram\" = 8, \"User\" = 'mario' WHERE \"Code\" = 'NH1'");
-            s.execute("UPDATE \"NoteHistServer\" SET \"Ram\" = 16, \"User\" = 'luigi' WHERE \"Code\" = 'NH1'");
-            s.execute("SELECT createDomain('NoteHistLink', 'collegato a', 'collegato da', 'NoteHistServer', 'NoteHistServer', 'N:N', 'active')");
-            s.execute("INSERT INTO \"Map_NoteHistLink\" (\"IdDomain\", \"IdClass1\", \"IdObj1\", \"IdClass2\", \"IdObj2\", \"User\")"
-                    + " SELECT '\"Map_NoteHistLink\"'::regclass::oid, a.\"IdClass\", a.\"Id\", b.\"IdClass\", b.\"Id\", 'relatore'"
-                    + " FROM \"NoteHistServer\" a, \"NoteHistServer\" b WHERE a.\"Code\" = 'NH1' AND b.\"Code\" = 'NH2'");
-        }
+        exec("SELECT createClass('NoteHistServer', 'Server di prova', 'active', 'Asset', false, 'class', 0)");
+        exec("SELECT createClass('NoteHistEmpty', 'Vuota', 'active', 'Asset', false, 'class', 0)");
+        exec("SELECT createAttribute('NoteHistServer', 'Ram', 3, 'Memoria', 'int4', '', 'N', '', 'true', 'active')");
+        exec("INSERT INTO \"NoteHistServer\" (\"Code\", \"Description\", \"Ram\", \"Notes\", \"User\")"
+                + " VALUES ('NH1', 'Server uno', 4, 'Nota iniziale', 'carla'), ('NH2', 'Server due', 2, NULL, 'carla')");
+        exec("UPDATE \"NoteHistServer\" SET \"Ram\" = 8, \"User\" = 'mario' WHERE \"Code\" = 'NH1'");
+        exec("UPDATE \"NoteHistServer\" SET \"Ram\" = 16, \"User\" = 'luigi' WHERE \"Code\" = 'NH1'");
+        exec("SELECT createDomain('NoteHistLink', 'collegato a', 'collegato da', 'NoteHistServer', 'NoteHistServer', 'N:N', 'active')");
+        exec("INSERT INTO \"Map_NoteHistLink\" (\"IdDomain\", \"IdClass1\", \"IdObj1\", \"IdClass2\", \"IdObj2\", \"User\")"
+                + " SELECT '\"Map_NoteHistLink\"'::regclass::oid, a.\"IdClass\", a.\"Id\", b.\"IdClass\", b.\"Id\", 'relatore'"
+                + " FROM \"NoteHistServer\" a, \"NoteHistServer\" b WHERE a.\"Code\" = 'NH1' AND b.\"Code\" = 'NH2'");
         classId = sql("select '\"NoteHistServer\"'::regclass::oid");
         nh1 = sql("select \"Id\" from \"NoteHistServer\" where \"Code\" = 'NH1'");
         nh2 = sql("select \"Id\" from \"NoteHistServer\" where \"Code\" = 'NH2'");

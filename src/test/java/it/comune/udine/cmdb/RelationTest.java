@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,22 +20,20 @@ public class RelationTest extends WebTestBase {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        try (Connection c = db(); Statement s = c.createStatement()) {
-            s.execute("SELECT createClass('RelServer','Server','active','Asset',false,'class',0);"
-                    + "SELECT createClass('RelSwitch','Switch','active','Asset',false,'class',0);"
-                    + "SELECT createDomain('RelServerRete','collegato a','collegato da','RelServer','RelSwitch','1:N','active');"
-                    + "SELECT createDomain('RelServerBackup','salva su','riceve da','RelServer','RelSwitch','N:N','active');"
-                    + "INSERT INTO \"RelServer\" (\"Code\",\"Description\") VALUES ('RS1','Server uno'),('RS2','Server due'),"
-                    + " ('RS3','Server tre'),('RS4','Server quattro');"
-                    + "INSERT INTO \"RelSwitch\" (\"Code\",\"Description\") VALUES ('SW1','Switch uno'),('SW2','Switch due'),"
-                    + " ('SW3','Switch tre'),('SW4','Switch quattro'),('SW5','Switch cinque'),('SW6','Switch sei');"
-                    + "INSERT INTO \"Group\" (\"Name\") VALUES ('RelOperatori');"
-                    + "INSERT INTO \"User\" (\"Username\",\"Password\") VALUES ('relop', encode(sha256('pw'::bytea),'hex'));"
-                    + "INSERT INTO \"UserGroup\" SELECT u.\"Id\", g.\"Id\" FROM \"User\" u, \"Group\" g"
-                    + " WHERE u.\"Username\"='relop' AND g.\"Name\"='RelOperatori';"
-                    + "INSERT INTO \"Policy\" SELECT \"Id\", c.oid, 'x' FROM \"Group\", pg_class c"
-                    + " WHERE \"Name\"='RelOperatori' AND c.relname IN ('RelServer','RelSwitch');");
-        }
+        exec("SELECT createClass('RelServer','Server','active','Asset',false,'class',0);"
+                + "SELECT createClass('RelSwitch','Switch','active','Asset',false,'class',0);"
+                + "SELECT createDomain('RelServerRete','collegato a','collegato da','RelServer','RelSwitch','1:N','active');"
+                + "SELECT createDomain('RelServerBackup','salva su','riceve da','RelServer','RelSwitch','N:N','active');"
+                + "INSERT INTO \"RelServer\" (\"Code\",\"Description\") VALUES ('RS1','Server uno'),('RS2','Server due'),"
+                + " ('RS3','Server tre'),('RS4','Server quattro');"
+                + "INSERT INTO \"RelSwitch\" (\"Code\",\"Description\") VALUES ('SW1','Switch uno'),('SW2','Switch due'),"
+                + " ('SW3','Switch tre'),('SW4','Switch quattro'),('SW5','Switch cinque'),('SW6','Switch sei');"
+                + "INSERT INTO \"Group\" (\"Name\") VALUES ('RelOperatori');"
+                + "INSERT INTO \"User\" (\"Username\",\"Password\") VALUES ('relop', encode(sha256('pw'::bytea),'hex'));"
+                + "INSERT INTO \"UserGroup\" SELECT u.\"Id\", g.\"Id\" FROM \"User\" u, \"Group\" g"
+                + " WHERE u.\"Username\"='relop' AND g.\"Name\"='RelOperatori';"
+                + "INSERT INTO \"Policy\" SELECT \"Id\", c.oid, 'x' FROM \"Group\", pg_class c"
+                + " WHERE \"Name\"='RelOperatori' AND c.relname IN ('RelServer','RelSwitch');");
         server = sql("SELECT '\"RelServer\"'::regclass::oid");
         sw = sql("SELECT '\"RelSwitch\"'::regclass::oid");
         rete = sql("SELECT '\"Map_RelServerRete\"'::regclass::oid");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,25 +16,23 @@ public class SearchTest extends WebTestBase {
      *  SrcRack; domain SrcOspita server -> rack; 20+20 "web" servers, 5 "db" ones, one deleted. */
     @BeforeClass
     public static void tree() throws Exception {
-        try (Connection c = db(); Statement s = c.createStatement()) {
-            s.execute("SELECT createClass('SrcServer', 'Server', 'active', 'Asset', true, 'class', 0)");
-            s.execute("SELECT createAttribute('SrcServer', 'Hostname', 3, 'Nome host', 'varchar(50)', '', 'N', '', 'true', 'active')");
-            s.execute("SELECT createAttribute('SrcServer', 'Seriale', 4, 'Numero seriale', 'varchar(50)', '', 'N', '', 'false', 'active')");
-            s.execute("SELECT createAttribute('SrcServer', 'Sede', 5, 'Sede', 'int4', 'SrcSedi', 'N', '', 'true', 'active')");
-            s.execute("SELECT createAttribute('SrcServer', 'SedeBackup', 6, 'Sede backup', 'int4', 'SrcSedi', 'N', '', 'true', 'active')");
-            s.execute("INSERT INTO \"LookUp\" (\"Type\", \"Number\", \"Description\") VALUES ('SrcSedi', 1, 'Udine'), ('SrcSedi', 2, 'Trieste')");
-            s.execute("SELECT createClass('SrcWeb', 'Server web', 'active', 'SrcServer', false, 'class', 0)");
-            s.execute("SELECT createClass('SrcRack', 'Armadio', 'active', 'Asset', false, 'class', 0)");
-            s.execute("SELECT createDomain('SrcOspita', 'ospitato in', 'ospita', 'SrcServer', 'SrcRack', 'N:1', 'active')");
-            s.execute("INSERT INTO \"SrcServer\" (\"Code\", \"Hostname\") SELECT 'S' || i, 'web' || i FROM generate_series(10, 29) i");
-            s.execute("INSERT INTO \"SrcServer\" (\"Code\", \"Hostname\") SELECT 'D' || i, 'db' || i FROM generate_series(1, 5) i");
-            s.execute("INSERT INTO \"SrcServer\" (\"Code\", \"Hostname\", \"Status\") VALUES ('X1', 'webcancellato', 'N')");
-            s.execute("INSERT INTO \"SrcWeb\" (\"Code\", \"Hostname\") SELECT 'W' || i, 'web' || i FROM generate_series(30, 49) i");
-            s.execute("INSERT INTO \"SrcRack\" (\"Code\", \"Description\") VALUES ('R1', 'Rack uno'), ('R2', 'Rack due')");
-            s.execute("INSERT INTO \"Map_SrcOspita\" (\"IdDomain\", \"IdClass1\", \"IdObj1\", \"IdClass2\", \"IdObj2\") "
-                    + "SELECT '\"Map_SrcOspita\"'::regclass::oid::int, s.\"IdClass\", s.\"Id\", r.\"IdClass\", r.\"Id\" "
-                    + "FROM \"SrcServer\" s, \"SrcRack\" r WHERE s.\"Code\" IN ('S10', 'D1') AND r.\"Code\" = 'R1'");
-        }
+        exec("SELECT createClass('SrcServer', 'Server', 'active', 'Asset', true, 'class', 0)");
+        exec("SELECT createAttribute('SrcServer', 'Hostname', 3, 'Nome host', 'varchar(50)', '', 'N', '', 'true', 'active')");
+        exec("SELECT createAttribute('SrcServer', 'Seriale', 4, 'Numero seriale', 'varchar(50)', '', 'N', '', 'false', 'active')");
+        exec("SELECT createAttribute('SrcServer', 'Sede', 5, 'Sede', 'int4', 'SrcSedi', 'N', '', 'true', 'active')");
+        exec("SELECT createAttribute('SrcServer', 'SedeBackup', 6, 'Sede backup', 'int4', 'SrcSedi', 'N', '', 'true', 'active')");
+        exec("INSERT INTO \"LookUp\" (\"Type\", \"Number\", \"Description\") VALUES ('SrcSedi', 1, 'Udine'), ('SrcSedi', 2, 'Trieste')");
+        exec("SELECT createClass('SrcWeb', 'Server web', 'active', 'SrcServer', false, 'class', 0)");
+        exec("SELECT createClass('SrcRack', 'Armadio', 'active', 'Asset', false, 'class', 0)");
+        exec("SELECT createDomain('SrcOspita', 'ospitato in', 'ospita', 'SrcServer', 'SrcRack', 'N:1', 'active')");
+        exec("INSERT INTO \"SrcServer\" (\"Code\", \"Hostname\") SELECT 'S' || i, 'web' || i FROM generate_series(10, 29) i");
+        exec("INSERT INTO \"SrcServer\" (\"Code\", \"Hostname\") SELECT 'D' || i, 'db' || i FROM generate_series(1, 5) i");
+        exec("INSERT INTO \"SrcServer\" (\"Code\", \"Hostname\", \"Status\") VALUES ('X1', 'webcancellato', 'N')");
+        exec("INSERT INTO \"SrcWeb\" (\"Code\", \"Hostname\") SELECT 'W' || i, 'web' || i FROM generate_series(30, 49) i");
+        exec("INSERT INTO \"SrcRack\" (\"Code\", \"Description\") VALUES ('R1', 'Rack uno'), ('R2', 'Rack due')");
+        exec("INSERT INTO \"Map_SrcOspita\" (\"IdDomain\", \"IdClass1\", \"IdObj1\", \"IdClass2\", \"IdObj2\") "
+                + "SELECT '\"Map_SrcOspita\"'::regclass::oid::int, s.\"IdClass\", s.\"Id\", r.\"IdClass\", r.\"Id\" "
+                + "FROM \"SrcServer\" s, \"SrcRack\" r WHERE s.\"Code\" IN ('S10', 'D1') AND r.\"Code\" = 'R1'");
     }
 
     static Browser user() throws Exception {

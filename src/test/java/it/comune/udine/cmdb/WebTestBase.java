@@ -69,6 +69,13 @@ public abstract class WebTestBase {
         return DriverManager.getConnection(JDBC + DB, "postgres", "postgres");
     }
 
+    /** Runs statements on the test database. */
+    protected static void exec(String statements) throws Exception {
+        try (Connection c = db(); Statement s = c.createStatement()) {
+            s.execute(statements);
+        }
+    }
+
     /** The first column of the first row of a query on the test database, or null. */
     protected static String sql(String query) throws Exception {
         try (Connection c = db(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
