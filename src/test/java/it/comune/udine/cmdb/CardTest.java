@@ -24,14 +24,9 @@ public class CardTest extends WebTestBase {
                 + "SELECT createAttribute('CardServer','BackupKind',4,'Tipo backup','int4','CardKind','N','','true','active');"
                 + "SELECT createAttribute('CardServer','Virtual',5,'Virtuale','bool','','N','','true','active');"
                 + "SELECT createAttribute('CardServer','Bought',6,'Acquisto','date','','N','','true','active');"
-                + "INSERT INTO \"LookUp\" (\"Type\",\"Description\") VALUES ('CardKind','Fisico'),('CardKind','Virtuale');"
-                + "INSERT INTO \"Group\" (\"Name\") VALUES ('CardOperatori'),('CardLettori');"
-                + "INSERT INTO \"User\" (\"Username\",\"Password\") VALUES"
-                + " ('cardop', encode(sha256('pw'::bytea),'hex')), ('cardro', encode(sha256('pw'::bytea),'hex'));"
-                + "INSERT INTO \"UserGroup\" SELECT u.\"Id\", g.\"Id\" FROM \"User\" u, \"Group\" g"
-                + " WHERE (u.\"Username\",g.\"Name\") IN (('cardop','CardOperatori'),('cardro','CardLettori'));"
-                + "INSERT INTO \"Policy\" SELECT \"Id\", '\"CardServer\"'::regclass::oid,"
-                + " CASE WHEN \"Name\"='CardOperatori' THEN 'w' ELSE 'r' END FROM \"Group\" WHERE \"Name\" LIKE 'Card%';");
+                + "INSERT INTO \"LookUp\" (\"Type\",\"Description\") VALUES ('CardKind','Fisico'),('CardKind','Virtuale');");
+        createOperator("cardop", "CardOperatori", "w", "CardServer");
+        createOperator("cardro", "CardLettori", "r", "CardServer");
         kindF = sql("SELECT \"Id\" FROM \"LookUp\" WHERE \"Type\"='CardKind' AND \"Description\"='Fisico'");
         kindV = sql("SELECT \"Id\" FROM \"LookUp\" WHERE \"Type\"='CardKind' AND \"Description\"='Virtuale'");
         // the first two cards of the class, in the order the pages show them

@@ -27,13 +27,8 @@ public class RelationTest extends WebTestBase {
                 + "INSERT INTO \"RelServer\" (\"Code\",\"Description\") VALUES ('RS1','Server uno'),('RS2','Server due'),"
                 + " ('RS3','Server tre'),('RS4','Server quattro');"
                 + "INSERT INTO \"RelSwitch\" (\"Code\",\"Description\") VALUES ('SW1','Switch uno'),('SW2','Switch due'),"
-                + " ('SW3','Switch tre'),('SW4','Switch quattro'),('SW5','Switch cinque'),('SW6','Switch sei');"
-                + "INSERT INTO \"Group\" (\"Name\") VALUES ('RelOperatori');"
-                + "INSERT INTO \"User\" (\"Username\",\"Password\") VALUES ('relop', encode(sha256('pw'::bytea),'hex'));"
-                + "INSERT INTO \"UserGroup\" SELECT u.\"Id\", g.\"Id\" FROM \"User\" u, \"Group\" g"
-                + " WHERE u.\"Username\"='relop' AND g.\"Name\"='RelOperatori';"
-                + "INSERT INTO \"Policy\" SELECT \"Id\", c.oid, 'x' FROM \"Group\", pg_class c"
-                + " WHERE \"Name\"='RelOperatori' AND c.relname IN ('RelServer','RelSwitch');");
+                + " ('SW3','Switch tre'),('SW4','Switch quattro'),('SW5','Switch cinque'),('SW6','Switch sei');");
+        createOperator("relop", "RelOperatori", "x", "RelServer", "RelSwitch");
         server = sql("SELECT '\"RelServer\"'::regclass::oid");
         sw = sql("SELECT '\"RelSwitch\"'::regclass::oid");
         rete = sql("SELECT '\"Map_RelServerRete\"'::regclass::oid");

@@ -76,6 +76,16 @@ public abstract class WebTestBase {
         }
     }
 
+    /** A user (password pw) in a group of its own with the given mode on each class. */
+    protected static void createOperator(String user, String group, String mode, String... classes) throws Exception {
+        exec("INSERT INTO \"Group\" (\"Name\") VALUES ('" + group + "');"
+                + "INSERT INTO \"User\" (\"Username\",\"Password\") VALUES ('" + user + "', encode(sha256('pw'::bytea),'hex'));"
+                + "INSERT INTO \"UserGroup\" SELECT u.\"Id\", g.\"Id\" FROM \"User\" u, \"Group\" g"
+                + " WHERE u.\"Username\"='" + user + "' AND g.\"Name\"='" + group + "';"
+                + "INSERT INTO \"Policy\" SELECT g.\"Id\", c.oid, '" + mode + "' FROM \"Group\" g, pg_class c"
+                + " WHERE g.\"Name\"='" + group + "' AND c.relname IN ('" + String.join("','", classes) + "');");
+    }
+
     /** The first column of the first row of a query on the test database, or null. */
     protected static String sql(String query) throws Exception {
         try (Connection c = db(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
