@@ -1,8 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,java.net.URLEncoder,it.comune.udine.cmdb.collection.*,it.comune.udine.cmdb.action_forms.CategoryForm" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
-<%! static String h(Object o) {
-      return o == null ? "" : o.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    } %>
+<%@ include file="escape.jspf" %>
 <html>
 <head><title>CMDB - Categorie</title></head>
 <body>

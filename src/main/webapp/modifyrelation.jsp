@@ -1,8 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.net.URLEncoder" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
-<%! static String h(Object o) {
-      return o == null ? "" : o.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-    } %>
+<%@ include file="escape.jspf" %>
 <%@ include file="close.jspf" %>
 <html>
 <head><title>CMDB - Modifica relazione</title></head>
