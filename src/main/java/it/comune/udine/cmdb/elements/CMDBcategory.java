@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
@@ -90,27 +89,7 @@ public class CMDBcategory {
      * @throws SQLException
      */
     public Vector selectCategoryByIdMacro(int idMacro) throws SQLException {
-        Vector categoryBeanVector=new Vector();
-        ResultSet rs= null;
-        PreparedStatement stm= null;
-        String query="select \"Id\",\"IdMacroCategory\",\"Number\",\"Description\",\"Status\" from \"Category\" where \"IdMacroCategory\"=? order by \"Number\"";
-        System.out.println(new StringBuffer("Query SELECTCATEGORYBYIDMACRO=").append(query).toString());
-        Connection con = db.getConnection();
-        try {
-            if(con!=null) {
-                stm = con.prepareStatement(query);
-                stm.setInt(1, idMacro);
-                rs = stm.executeQuery();
-                while (rs.next()) {
-                    categoryBeanVector.add(read(rs));
-                }
-            }
-        } catch (SQLException ex) {
-            throw ex;
-        } finally {
-            DBService.close(rs,stm,con);
-        }
-        return categoryBeanVector;
+        return select("where \"IdMacroCategory\"=? order by \"Number\"", idMacro);
     }
 
     /**This method gets the category of a macro category with a certain number.
@@ -120,65 +99,43 @@ public class CMDBcategory {
      * @throws SQLException
      */
     public CategoryBean selectCategoryByIds(int idMacro, int number) throws SQLException {
-        ResultSet rs= null;
-        PreparedStatement stm= null;
-        CategoryBean obj=null;
-        String query="select \"Id\",\"IdMacroCategory\",\"Number\",\"Description\",\"Status\" from \"Category\" where \"IdMacroCategory\"=? and \"Number\"=?";
-        System.out.println(new StringBuffer("Query SELECTCATEGORYBYIDS=").append(query).toString());
-        Connection con = db.getConnection();
-        try {
-            if(con!=null) {
-                stm = con.prepareStatement(query);
-                stm.setInt(1, idMacro);
-                stm.setInt(2, number);
-                rs = stm.executeQuery();
-                if (rs.next()) {
-                    obj=read(rs);
-                }
-            }
-        } catch (SQLException ex) {
-            throw ex;
-        } finally {
-            DBService.close(rs,stm,con);
-        }
-        return obj;
+        Vector v = select("where \"IdMacroCategory\"=? and \"Number\"=?", idMacro, number);
+        return v.isEmpty() ? null : (CategoryBean) v.firstElement();
     }
 
     /**This method retrieves all the rows in the table "Category".
-     * @return List a linked list having as elements CategoryBean object
+     * @return List having as elements CategoryBean object
      * @throws SQLException
      */
     public List selectAllCategory() throws SQLException {
-        List list=new LinkedList();
+        return select("order by \"IdMacroCategory\",\"Number\"");
+    }
+
+    /** The categories that the clause (with its integer parameters) selects, with every field filled. */
+    private Vector select(String clause, int... params) throws SQLException {
+        Vector categoryBeanVector=new Vector();
         ResultSet rs= null;
         PreparedStatement stm= null;
-        String query="select \"Id\",\"IdMacroCategory\",\"Number\",\"Description\",\"Status\" from \"Category\" order by \"IdMacroCategory\",\"Number\"";
-        System.out.println(new StringBuffer("Query SELECTALLCATEGORY=").append(query).toString());
+        String query="select \"Id\",\"IdMacroCategory\",\"Number\",\"Description\",\"Status\" from \"Category\" "+clause;
+        System.out.println(new StringBuffer("Query SELECTCATEGORY=").append(query).toString());
         Connection con = db.getConnection();
         try {
-            if(con!=null) {
-                stm = con.prepareStatement(query);
-                rs = stm.executeQuery();
-                while (rs.next()) {
-                    list.add(read(rs));
-                }
+            stm = con.prepareStatement(query);
+            for (int i = 0; i < params.length; i++)
+                stm.setInt(i + 1, params[i]);
+            rs = stm.executeQuery();
+            while (rs.next()) {
+                CategoryBean obj=new CategoryBean();
+                obj.setId(rs.getInt(1));
+                obj.setMacroCategoryId(rs.getInt(2));
+                obj.setNumber(rs.getInt(3));
+                obj.setDescription(rs.getString(4));
+                obj.setStatus(rs.getString(5));
+                categoryBeanVector.add(obj);
             }
-        } catch (SQLException ex) {
-            throw ex;
         } finally {
             DBService.close(rs,stm,con);
         }
-        return list;
-    }
-
-    /** Builds a CategoryBean from the current row: Id, IdMacroCategory, Number, Description, Status. */
-    private CategoryBean read(ResultSet rs) throws SQLException {
-        CategoryBean obj=new CategoryBean();
-        obj.setId(rs.getInt(1));
-        obj.setMacroCategoryId(rs.getInt(2));
-        obj.setNumber(rs.getInt(3));
-        obj.setDescription(rs.getString(4));
-        obj.setStatus(rs.getString(5));
-        return obj;
+        return categoryBeanVector;
     }
 }
