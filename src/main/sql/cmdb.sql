@@ -137,7 +137,9 @@ SELECT cls.oid::integer AS classid,
        substring(att.cmt FROM '(?:^|\|)STATUS: ([^|]*)') AS attributestatus,
        substring(att.cmt FROM '(?:^|\|)INDEX: (-?\d+)')::integer AS attributeindex,
        att.attnum::integer AS attributedbindex,
-       att.cmt AS attributecomment
+       att.cmt AS attributecomment,
+       CASE WHEN att.typname = 'numeric' AND att.atttypmod > 4
+            THEN ((att.atttypmod - 4) >> 16) || '.' || ((att.atttypmod - 4) & 65535) END AS attributeprecision
 FROM cls
 JOIN att ON att.attrelid = cls.oid
 LEFT JOIN "Category" cat ON cat."Id" = substring(cls.cmt FROM '(?:^|\|)CATEGORY: (\d+)')::integer;
@@ -348,7 +350,8 @@ CREATE TABLE "Map" (
     "IdObj2" integer NOT NULL,
     "Status" char(1) NOT NULL DEFAULT 'A',
     "User" varchar(40),
-    "BeginDate" timestamp NOT NULL DEFAULT now()
+    "BeginDate" timestamp NOT NULL DEFAULT now(),
+    "EndDate" timestamp
 );
 
 -- One row per domain, parsed from the comment of its table.
@@ -412,7 +415,7 @@ END $$;
 -- Each relation from both sides: from card idobj1 of class idclass1 to card idobj2 of
 -- class idclass2, with the domain's description in that direction (direct = true when
 -- idobj1 is the start), the other card's class, code and description, and the relation's
--- status ('A' active, 'N' deleted), user and begin date.
+-- status ('A' active, 'N' deleted), user, begin date and the date it was deleted.
 CREATE VIEW relationlist AS
 SELECT m.tableoid::integer AS iddomain, d.domainname, r.direct,
        CASE WHEN r.direct THEN d.domaindescriptiondir ELSE d.domaindescriptioninv END AS domaindescription,
@@ -420,7 +423,8 @@ SELECT m.tableoid::integer AS iddomain, d.domainname, r.direct,
        c.relname::text AS classname2,
        substring(obj_description(c.oid, 'pg_class') FROM '(?:^|\|)DESCR: ([^|]*)') AS classdescription2,
        o."Code" AS code2, o."Description" AS description2,
-       m."Status" AS status, m."User" AS username, m."BeginDate" AS begindate
+       m."Status" AS status, m."User" AS username, m."BeginDate" AS begindate,
+       m."EndDate" AS enddate
 FROM "Map" m
 JOIN cmdbdomaincatalog d ON d.domainid = m.tableoid::integer
 CROSS JOIN LATERAL (VALUES (true, m."IdClass1", m."IdObj1", m."IdClass2", m."IdObj2"),

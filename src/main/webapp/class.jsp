@@ -9,8 +9,8 @@
 <%
   ClassForm f = (ClassForm) request.getAttribute("classForm");
   HTMLclass p = f.getPresentation();
-  // senza una classe scelta la pagina propone la creazione; il modo resta in sessione per validate() e reset()
-  String mode = f.getClassBean().getName() == null ? "create" : f.getMode();
+  // il modo (create senza una classe scelta) resta in sessione per validate() e reset()
+  String mode = f.getMode();
   session.setAttribute("mode", mode);
 %>
 <input type="hidden" name="method" value="">

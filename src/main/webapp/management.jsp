@@ -4,7 +4,7 @@
 <body>
 <h2>Gestione</h2>
 <ul>
-<li><a href="card.jsp">Schede</a></li>
+<li><a href="card.jsp?mode=show">Schede</a></li>
 <li><a href="search.jsp?mode=filter">Ricerca</a></li>
 <li><a href="note.jsp">Note</a></li>
 <li><a href="history.jsp">Storico</a></li>

@@ -130,6 +130,20 @@ public class AttributeTest extends WebTestBase {
     }
 
     @Test
+    public void modifyPageKeepsTheNumericPrecision() throws Exception {
+        Browser b = admin();
+        assertTrue(create(b, "Price", "AType", "numeric", "extraInput", "10.2", "AMandatory", "N").contains(CLOSE));
+        String page = b.get("modifyattribute.jsp?class=AtServer&name=Price");
+        assertTrue(page, page.contains("name=\"extraInput\" value=\"10.2\""));
+        page = b.post("modifyAttribute.do", "method", "modify", "class", "AtServer", "className", "AtServer",
+                "name", "Price", "AName", "Price", "AIndex", "8", "ADescription", "Prezzo", "AType", "numeric",
+                "extraInput", "10.2", "AMandatory", "N", "AStatus", "active");
+        assertTrue(page, page.contains(CLOSE));
+        assertEquals("numeric(10,2) false", column("AtServer", "Price"));
+        assertEquals("numeric(10,2) false", column("AtServer_history", "Price"));
+    }
+
+    @Test
     public void deleteDropsWriteAttributesOnly() throws Exception {
         Browser b = admin();
         assertTrue(create(b, "Tmp", "AType", "int4", "AMandatory", "N").contains(CLOSE));

@@ -102,17 +102,43 @@ public class CardTest extends WebTestBase {
         Browser b = operator();
         b.get("card.jsp?class=CardServer&objid=" + id);
         String page = b.get("card.jsp?mode=modify");
-        assertTrue(page, page.contains("<select name=\"Kind\"><option></option><option value=\"" + kindF + "\">Fisico</option><option value=\""
+        assertTrue(page, page.contains("<select name=\"Kind\"><option value=\"" + kindF + "\">Fisico</option><option value=\""
                 + kindV + "\" selected>Virtuale</option>"));
-        assertTrue(page, page.contains("<select name=\"BackupKind\"><option></option><option value=\"" + kindF + "\">Fisico</option>"));
         // what the browser posts: the selected options and the fields as shown
         page = b.post("card.do", "method", "modify", "name", "CardServer", "Hostname", "srv-mod2", "Cpu", "",
-                "Kind", kindV, "BackupKind", "", "Virtual", "N", "Bought", "");
+                "Kind", kindV, "BackupKind", kindF, "Virtual", "N", "Bought", "");
         assertTrue(page, page.contains("<td>srv-mod2</td>") && !page.contains("value=\"conferma\""));
-        assertEquals("srv-mod2|" + kindV + "||nota|A|cardop",
+        assertEquals("srv-mod2|" + kindV + "|" + kindF + "|nota|A|cardop",
                 sql("SELECT concat_ws('|',\"Hostname\",\"Kind\",coalesce(\"BackupKind\"::text,''),\"Notes\",\"Status\",\"User\")"
                         + " FROM \"CardServer\" WHERE \"Id\"=" + id));
         assertEquals("srv-mod", sql("SELECT \"Hostname\" FROM \"CardServer_history\" WHERE \"CurrentId\"=" + id));
+    }
+
+    @Test
+    public void anOptionalLookupLeftBlankKeepsItsTypesBlankValue() throws Exception {
+        exec("SELECT createClass('CardRack','Rack','active','Asset',false,'class',0);"
+                + "SELECT createAttribute('CardRack','Kind',1,'Tipo','int4','CardRackKind','N','','true','active');"
+                + "INSERT INTO \"LookUp\" (\"Type\",\"Number\",\"Description\") VALUES ('CardRackKind',1,''),('CardRackKind',2,'Armadio');");
+        createOperator("rackop", "RackOperatori", "w", "CardRack");
+        String blank = sql("SELECT \"Id\" FROM \"LookUp\" WHERE \"Type\"='CardRackKind' AND \"Number\"=1");
+        Browser b = login("rackop", "pw", "Gestione", "RackOperatori");
+        String select = "<select name=\"Kind\"><option value=\"" + blank + "\"";
+        assertTrue(b.get("card.jsp?class=CardRack&mode=create").contains(select + ">"));
+        b.post("card.do", "method", "create", "name", "CardRack", "Kind", blank);
+        String page = b.get("card.jsp?mode=modify");
+        assertTrue(page, page.contains(select + " selected>") && page.split("Armadio").length == 2);
+        b.post("card.do", "method", "modify", "name", "CardRack", "Kind", blank);
+        assertEquals(blank, sql("SELECT \"Kind\" FROM \"CardRack\""));
+    }
+
+    @Test
+    public void cardsLinkAfterTheSearchShowsACard() throws Exception {
+        Browser b = operator();
+        b.get("card.jsp?class=CardServer");
+        b.get("search.jsp?mode=filter");
+        assertTrue(b.get("management.jsp").contains("href=\"card.jsp?mode=show\""));
+        String page = b.get("card.jsp?mode=show");
+        assertTrue(page, page.contains(" 1 di ") && page.contains("<td>srv-a</td>"));
     }
 
     @Test

@@ -83,6 +83,20 @@ public class CategoryTest extends WebTestBase {
     }
 
     @Test
+    public void theEndsOfALaterMacroCategoryAndAnUnknownTargetKeepItsList() throws Exception {
+        Browser b = admin();
+        macro(b, "CatTestEndsHw", "CatTestDisk");
+        String id = macro(b, "CatTestEndsSw", "CatTestOs", "CatTestDb");
+        b.get("category.jsp");
+        for (String[] move : new String[][] {{"up", "CatTestOs"}, {"down", "CatTestDb"}, {"up", "CatTestNone"}, {"down", "CatTestNone"}}) {
+            String page = b.post("category.do", "method", move[0], "search", id, "target", move[1]);
+            assertTrue(page, page.contains("<option value=\"" + id + "\" selected>") && page.indexOf("CatTestOs") < page.indexOf("CatTestDb"));
+        }
+        assertEquals("1", number("CatTestOs"));
+        assertEquals("2", number("CatTestDb"));
+    }
+
+    @Test
     public void categoryIsSwitchedAndAnUnknownNumberChangesNothing() throws Exception {
         Browser b = admin();
         String id = macro(b, "CatTestSwitchOff", "CatTestOne", "CatTestTwo");

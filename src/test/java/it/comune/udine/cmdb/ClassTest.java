@@ -24,6 +24,8 @@ public class ClassTest extends WebTestBase {
         Browser b = admin();
         assertTrue(b.get("administration.jsp").contains("href=\"class.jsp\""));
         String page = b.get("class.jsp");
+        // no class chosen: the create view, whose "modifica" and "cancella" only alert
+        assertEquals(page, 3, page.split("alert\\('Seleziona prima una classe'\\)").length);
         assertTrue(page, page.contains("<option value=\"Asset\">Asset</option>"));
         assertTrue(page, !page.contains("<option value=\"Class\">"));
         page = b.post("class.do", "method", "search", "validate", "false", "search", "Asset");

@@ -142,6 +142,10 @@ public class RelationTest extends WebTestBase {
                 "targetObjId", id("SW5"), "direct", "true", "targetDomain", "Map_RelServerRete", "targetDomainId", rete);
         assertTrue(page, page.contains("SW6") && !page.contains("SW5") && !page.contains("SW4"));
         assertEquals("N", active("RS4", "SW5"));
+        // the history gives the deleted relation the day it was deleted, and the active one no end
+        String history = b.get("history.jsp?class=RelServer&page=" + cardPage);
+        assertTrue(history, history.contains("<td>" + sql("SELECT current_date") + "</td>\t\t<td>relop</td>\t\t<td>&nbsp;</td>\t\t<td>SW5</td>")
+                && history.contains("<td></td>\t\t<td>relop</td>\t\t<td>&nbsp;</td>\t\t<td>SW6</td>"));
         // go to the related card: its own relations page, seen from the other side
         page = b.post("relation.do", "method", "gotopage", "class", "RelServer", "page", cardPage,
                 "targetClass", "RelSwitch", "targetObjId", id("SW6"));

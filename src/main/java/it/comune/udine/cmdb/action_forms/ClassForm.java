@@ -168,6 +168,10 @@ public class ClassForm extends ActionForm {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
+            // Without a chosen class the page proposes the creation, and the header below is built for it.
+            if (classBean == null) {
+                mode = "create";
+            }
         }
         String realPath = (String) request.getSession().getAttribute("cmdbRealPath");
         ManagersList man = new ManagersList(realPath);

@@ -84,6 +84,7 @@ public class CategoryAction extends DispatchAction {
 
 		if(first){
 			System.out.println("first");
+			((CategoryForm) form).reset(mapping,request);
 			return mapping.findForward("up");
 		}
 
@@ -96,6 +97,10 @@ public class CategoryAction extends DispatchAction {
 				vpos = i;
 				break;
 			}
+		}
+		if(vpos < 1) {
+			((CategoryForm) form).reset(mapping,request);
+			return mapping.findForward("up");
 		}
 
 		CategoryBean t1 = (CategoryBean)categoryBeanVector.elementAt(vpos);
@@ -174,6 +179,7 @@ public class CategoryAction extends DispatchAction {
 
 		if(last){
 			System.out.println("last");
+			((CategoryForm) form).reset(mapping,request);
 			return mapping.findForward("down");
 		}
 
@@ -185,6 +191,10 @@ public class CategoryAction extends DispatchAction {
 				vpos = i;
 				break;
 			}
+		}
+		if(vpos < 0) {
+			((CategoryForm) form).reset(mapping,request);
+			return mapping.findForward("down");
 		}
 
 		CategoryBean t1 = (CategoryBean)categoryBeanVector.elementAt(vpos);

@@ -657,7 +657,7 @@ public class CMDBclass
 		PreparedStatement stm=null;
 		AttributeBean obj=null;
 		
-		String query="SELECT classid,classname,classcomment,classidcategory,classcategory,classdescription,classmode,issuperclass,classmanager,classstatus,attributename,attributetype,attributelength,attributenull,attributedefault,attributemode,attributedescription,attributelookup,attributebasedsp,attributestatus,attributeindex,attributedbindex,attributecomment FROM cmdbclasscatalog WHERE classname=? AND attributename=? ORDER BY attributeindex,attributedbindex";
+		String query="SELECT classid,classname,classcomment,classidcategory,classcategory,classdescription,classmode,issuperclass,classmanager,classstatus,attributename,attributetype,attributelength,attributenull,attributedefault,attributemode,attributedescription,attributelookup,attributebasedsp,attributestatus,attributeindex,attributedbindex,attributecomment,attributeprecision FROM cmdbclasscatalog WHERE classname=? AND attributename=? ORDER BY attributeindex,attributedbindex";
 		
 		System.out.println("Query SELECTATTRIBUTEBYNAME="+query);
 		
@@ -675,6 +675,8 @@ public class CMDBclass
 				if(rs.next())
 				{
 					obj=setAttributeObject(rs);
+					// precisione di un numeric come la prende la pagina di creazione, es. "10.2"
+					obj.setExtraInput(rs.getString(24));
 				}
 			}
 		} 

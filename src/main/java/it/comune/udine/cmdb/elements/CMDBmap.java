@@ -247,7 +247,7 @@ public class CMDBmap
 	public Vector selectHistoryRelations(int classId,int objId) throws SQLException
 	{
 		Vector historyVector=new Vector();
-		String query="SELECT username,begindate,domaindescription,code2,description2,idclass2,idobj2 FROM relationlist WHERE idclass1=? AND idobj1=? ORDER BY begindate";
+		String query="SELECT username,begindate,domaindescription,code2,description2,idclass2,idobj2,enddate FROM relationlist WHERE idclass1=? AND idobj1=? ORDER BY begindate";
 
 		ResultSet rs=null;
 		PreparedStatement stm=null;
@@ -272,6 +272,7 @@ public class CMDBmap
 				his.setRelatedObjectDescription(rs.getString(5));
 				his.setClassId(rs.getInt(6));
 				his.setObjId(rs.getInt(7));
+				his.setEndDate(rs.getString(8));
 				historyVector.add(his);
 			}
 		}
@@ -360,11 +361,11 @@ public class CMDBmap
 	}
 
 	/**
-	 * Cancella (stato 'N', resta nello storico) la relazione attiva del dominio domainId dalla scheda idObj1 alla scheda idObj2.
+	 * Cancella (stato 'N' e data di fine, resta nello storico) la relazione attiva del dominio domainId dalla scheda idObj1 alla scheda idObj2.
 	 */
 	public boolean deleteRelation(int domainId,int idClass1,int idObj1,int idClass2,int idObj2) throws SQLException
 	{
-		String query="UPDATE \"Map\" SET \"Status\"='N' WHERE \"IdDomain\"=? AND \"IdClass1\"=? AND \"IdObj1\"=? AND \"IdClass2\"=? AND \"IdObj2\"=? AND \"Status\"='A'";
+		String query="UPDATE \"Map\" SET \"Status\"='N',\"EndDate\"=now() WHERE \"IdDomain\"=? AND \"IdClass1\"=? AND \"IdObj1\"=? AND \"IdClass2\"=? AND \"IdObj2\"=? AND \"Status\"='A'";
 		PreparedStatement stm=null;
 
 		System.out.println("Query DELETERELATION="+query);

@@ -555,7 +555,6 @@ public class HTMLclass implements Presentation {
 						HTMLtext+="	<tr><td class=\"tdr50\">"+obj.getDescription()+" *</td>";
 					}
 					HTMLtext+="<td><select name=\""+obj.getName()+"\">";
-					if(!manda) HTMLtext+="<option></option>"; // an empty optional lookup stays empty on a save
 					Enumeration en=lookupVector.elements();
 					LookupBean lb=null;
 					while (en!=null && en.hasMoreElements()){
