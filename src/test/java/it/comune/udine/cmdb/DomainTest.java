@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class DomainTest extends WebTestBase {
 
-    static final String CLOSE = "window.opener.location.reload()";
+    static final String CLOSE = "var l = window.opener.location;";
 
     @BeforeClass
     public static void classes() throws Exception {

@@ -55,7 +55,7 @@ public class LookupTest extends WebTestBase {
         Browser b = admin();
         assertTrue(b.get("createtypelookup.jsp").contains("name=\"description\""));
         String page = b.post("createTypeLookup.do", "method", "create", "description", "LkpType", "status", "A");
-        assertTrue(page, page.contains("window.opener.location.reload()"));
+        assertTrue(page, page.contains("var l = window.opener.location;"));
         assertTrue(b.get("lookup.jsp").contains("<option value=\"LkpType\""));
         assertEquals("1", sql("select count(*) from \"LookUp\" where \"Type\"='LkpType'"));
     }
@@ -68,7 +68,7 @@ public class LookupTest extends WebTestBase {
         assertTrue(popup, popup.contains("value=\"3\"") && popup.contains("LkpCreate"));
         String page = b.post("createLookup.do", "method", "create", "ftype", "LkpCreate", "fsequence", "3",
                 "fdescription", "Windows", "fstatus", "A", "fdefault", "on");
-        assertTrue(page, page.contains("window.opener.location.reload()"));
+        assertTrue(page, page.contains("var l = window.opener.location;"));
         // the reloaded list shows the type of the new value, whichever type comes first
         page = b.get("lookup.jsp");
         assertTrue(page, page.contains(row(3, "Windows", "s\u00ec", "attivo")));
@@ -81,7 +81,7 @@ public class LookupTest extends WebTestBase {
         assertTrue(popup, popup.contains("value=\"Windows\""));
         String page = b.post("modifyLookup.do", "method", "modify", "fsequence", "3", "fdescription", "Win",
                 "fstatus", "A", "fdefault", "on");
-        assertTrue(page, page.contains("window.opener.location.reload()"));
+        assertTrue(page, page.contains("var l = window.opener.location;"));
         page = b.get("lookup.jsp");
         assertTrue(page, page.contains(row(3, "Win", "s\u00ec", "attivo")) && page.contains(row(2, "Linux", "no", "attivo")));
     }
