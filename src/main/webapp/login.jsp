@@ -6,6 +6,8 @@
 <body>
 <h2>CMDB</h2>
 <html:errors/>
+<%-- opened anew, not shown by login.do: a new login, without the session's form of the last one --%>
+<% if (!"/login.do".equals(request.getAttribute("javax.servlet.forward.servlet_path"))) session.removeAttribute("loginForm"); %>
 <html:form action="/login">
 <bean:define id="login" name="loginForm" type="it.comune.udine.cmdb.action_forms.LoginForm"/>
 <% if (login.isSelectRole()) { %>

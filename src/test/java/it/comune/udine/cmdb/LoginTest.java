@@ -27,6 +27,15 @@ public class LoginTest extends WebTestBase {
     }
 
     @Test
+    public void loginPageOpenedAgainStartsANewLoginInAnotherArea() throws Exception {
+        Browser b = admin();
+        assertTrue(b.get("login.jsp").contains("type=\"password\" name=\"passwd\""));
+        b.post("login.do", "user", "admin", "passwd", "admin", "where", "Gestione");
+        String page = b.post("login.do", "user", "admin", "passwd", "admin", "where", "Gestione", "role", "Amministratori");
+        assertTrue(page, page.contains("<h2>Gestione</h2>"));
+    }
+
+    @Test
     public void wrongPasswordUnknownUserAndEmptyFieldsAreRefused() throws Exception {
         Browser b = new Browser();
         String page = b.post("login.do", "user", "admin", "passwd", "wrong", "where", "Amministrazione");
