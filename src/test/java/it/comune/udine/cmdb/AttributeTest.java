@@ -29,6 +29,15 @@ public class AttributeTest extends WebTestBase {
         return b.post("createAttribute.do", all);
     }
 
+    /** Posts the modify form of AtServer's attribute name with the given fields. */
+    static String modify(Browser b, String name, String... fields) throws Exception {
+        String[] all = new String[fields.length + 8];
+        String[] base = {"method", "modify", "class", "AtServer", "className", "AtServer", "name", name};
+        System.arraycopy(base, 0, all, 0, 8);
+        System.arraycopy(fields, 0, all, 8, fields.length);
+        return b.post("modifyAttribute.do", all);
+    }
+
     static String column(String table, String name) throws Exception {
         return sql("SELECT format_type(atttypid, atttypmod) || ' ' || attnotnull FROM pg_attribute"
                 + " WHERE attrelid = '\"" + table + "\"'::regclass AND attname = '" + name + "' AND NOT attisdropped");
@@ -109,8 +118,7 @@ public class AttributeTest extends WebTestBase {
         assertTrue(create(b, "Disk", "AType", "varchar", "extraInput", "20", "AMandatory", "N").contains(CLOSE));
         String page = b.get("modifyattribute.jsp?class=AtServer&name=Disk");
         assertTrue(page, page.contains("name=\"extraInput\" value=\"20\""));
-        page = b.post("modifyAttribute.do", "method", "modify", "class", "AtServer", "className", "AtServer",
-                "name", "Disk", "AName", "DiskSize", "AIndex", "7", "ADescription", "Disco", "AType", "varchar",
+        page = modify(b, "Disk", "AName", "DiskSize", "AIndex", "7", "ADescription", "Disco", "AType", "varchar",
                 "extraInput", "80", "AMandatory", "N", "AStatus", "active");
         assertTrue(page, page.contains(CLOSE));
         assertEquals("character varying(80) false", column("AtServer", "DiskSize"));
@@ -121,8 +129,7 @@ public class AttributeTest extends WebTestBase {
         // Code is read: description and base display change, the column stays as it is
         page = b.get("modifyattribute.jsp?class=AtServer&name=Code");
         assertFalse(page, page.contains("name=\"AType\""));
-        page = b.post("modifyAttribute.do", "method", "modify", "class", "AtServer", "className", "AtServer",
-                "name", "Code", "ADescription", "Codice server");
+        page = modify(b, "Code", "ADescription", "Codice server");
         assertTrue(page, page.contains(CLOSE));
         assertEquals("Codice server false", sql("SELECT attributedescription || ' ' || attributebasedsp"
                 + " FROM cmdbclasscatalog WHERE classname = 'AtServer' AND attributename = 'Code'"));
@@ -135,8 +142,7 @@ public class AttributeTest extends WebTestBase {
         assertTrue(create(b, "Price", "AType", "numeric", "extraInput", "10.2", "AMandatory", "N").contains(CLOSE));
         String page = b.get("modifyattribute.jsp?class=AtServer&name=Price");
         assertTrue(page, page.contains("name=\"extraInput\" value=\"10.2\""));
-        page = b.post("modifyAttribute.do", "method", "modify", "class", "AtServer", "className", "AtServer",
-                "name", "Price", "AName", "Price", "AIndex", "8", "ADescription", "Prezzo", "AType", "numeric",
+        page = modify(b, "Price", "AName", "Price", "AIndex", "8", "ADescription", "Prezzo", "AType", "numeric",
                 "extraInput", "10.2", "AMandatory", "N", "AStatus", "active");
         assertTrue(page, page.contains(CLOSE));
         assertEquals("numeric(10,2) false", column("AtServer", "Price"));
