@@ -159,6 +159,26 @@ public class RelationTest extends WebTestBase {
     }
 
     @Test
+    public void aLookupTypeOfTwoAttributesListsItsOptionsOnce() throws Exception {
+        exec("SELECT createClass('RelRack','Rack','active','Asset',false,'class',0);"
+                + "SELECT createAttribute('RelRack','Kind',1,'Tipo','int4','RelKind','N','','true','active');"
+                + "SELECT createAttribute('RelRack','BackupKind',2,'Tipo backup','int4','RelKind','N','','true','active');"
+                + "INSERT INTO \"LookUp\" (\"Type\",\"Description\") VALUES ('RelKind','Fisico'),('RelKind','Virtuale');"
+                + "INSERT INTO \"RelRack\" (\"Code\",\"Description\") VALUES ('RK1','Rack uno');");
+        // an empty lookup shows one blank for each option of the card's lookups
+        String page = operator().get("relation.jsp?class=RelRack&page=1");
+        assertTrue(page, page.contains("Tipo backup</td><td>&nbsp;&nbsp;</td>"));
+    }
+
+    @Test
+    public void withNoUserTheCreateButtonOnlyAlerts() throws Exception {
+        String page = new Browser().get("relation.jsp?class=RelServer&objid=" + id("RS2"));
+        assertTrue(page, page.contains("Non hai i permessi necessari") && page.contains("SW3") && !page.contains("createrelation.jsp"));
+        page = new Browser().get("popupinforelation.jsp?class=RelServer&objid=" + id("RS2"));
+        assertTrue(page, page.contains("<td align=\"center\">SW3</td>"));
+    }
+
+    @Test
     public void relationsPopupIsReadOnly() throws Exception {
         String page = operator().get("popupinforelation.jsp?class=RelServer&objid=" + id("RS2"));
         assertTrue(page, page.contains("<td>collegato a</td><td>Switch</td><td align=\"center\">SW3</td><td>Switch tre</td>"));

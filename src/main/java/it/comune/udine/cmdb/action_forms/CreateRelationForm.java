@@ -86,7 +86,7 @@ public class CreateRelationForm extends ActionForm
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		this.className=cb.getName();		
 		request.getSession().setAttribute("class",this.className);
@@ -104,7 +104,7 @@ public class CreateRelationForm extends ActionForm
 		}
 		catch(SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		Enumeration en = superv.elements();
 		InheritsBean inh = null;

@@ -98,6 +98,7 @@ public class FindRelationForm extends ActionForm
         openerFormName = "createRelationForm";
         relation = null;
         lookupVector = new Vector();
+        rowIdVector = null;
         DBService db = (DBService) servlet.getServletContext().getAttribute(
                 "db");
         CMDBclass CMDB = new CMDBclass(db);
@@ -174,8 +175,8 @@ public class FindRelationForm extends ActionForm
 
         FilterBean filterBean = null;
 
-        // The id list is built only while rowIdVector is null. reset does not clear it, so a later
-        // reset reuses the earlier list.
+        // The id list is built anew on every reset, so it follows the class and the filter of this
+        // reset.
         if (rowIdVector == null)
         {
             // the class name is a quoted identifier: embedded quotes are doubled
@@ -199,7 +200,7 @@ public class FindRelationForm extends ActionForm
                 }
                 catch (SQLException e)
                 {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
             else
@@ -221,7 +222,7 @@ public class FindRelationForm extends ActionForm
                     }
                     catch (SQLException e)
                     {
-                        e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             }
@@ -280,7 +281,7 @@ public class FindRelationForm extends ActionForm
         }
         catch (SQLException e1)
         {
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
         if (columnVector == null)
         {

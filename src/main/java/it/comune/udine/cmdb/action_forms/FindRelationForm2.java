@@ -64,9 +64,10 @@ public class FindRelationForm2 extends ActionForm {
 	    {
 	        openerFormName = "modifyRelationForm"; //nome della form che ha creato la findrelation
 	    	relation = null;
-	    	// The vector is recreated on every reset, so lookup options do not pile up across
-	    	// requests.
+	    	// The vectors are recreated on every reset, so lookup options do not pile up across
+	    	// requests and the id list follows the class and filter of this reset.
 	    	lookupVector = new Vector();
+	    	rowIdVector = null;
 	        System.out.println("**RESET**");
 	        DBService db = (DBService) 	servlet.getServletContext().getAttribute("db");
 	      
@@ -136,8 +137,8 @@ public class FindRelationForm2 extends ActionForm {
 				e1.printStackTrace();
 			}
 			FilterBean filterBean=null;
-			// The id list is built only while rowIdVector is null, so later resets on the same
-			// form instance reuse it without querying again.
+			// The id list is built on every reset: the session filter's when it belongs to this
+			// class, otherwise all the class's ids.
 			if(rowIdVector==null)
 			{
 				filterBean= (FilterBean) request.getSession().getAttribute("filterRelationBean");
@@ -150,7 +151,7 @@ public class FindRelationForm2 extends ActionForm {
 						  rowIdVector=CMDB.selectCardsId(baseQuery);
 						
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 				else if(filterBean.getClassName().equals(className))
@@ -163,7 +164,7 @@ public class FindRelationForm2 extends ActionForm {
 						// are inside the try.
 						request.getSession().setAttribute("filterRelationBean", null);
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 			
@@ -200,7 +201,7 @@ public class FindRelationForm2 extends ActionForm {
 		        	try {
 						columnVector = CMDB.selectCard(className, rowId, attributeBeanVector);
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 					if(columnVector == null) 
 						{System.out.println("columnVector è nullo!");}

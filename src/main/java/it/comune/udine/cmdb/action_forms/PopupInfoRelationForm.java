@@ -103,15 +103,14 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
         
         if(request.getParameter("classid")!=null){
         	// A classid parameter wins over the class parameter and the session value. The name is
-        	// then read back from the database and stored in the session. If the lookup throws, cb
-        	// stays null and the next line fails.
+        	// then read back from the database and stored in the session.
         	this.classId=Integer.parseInt(request.getParameter("classid"));
         	
             ClassBean cb = null; 
             try{
             	cb = CMDB.selectClassById(this.classId);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             
             this.className=cb.getName();
@@ -141,7 +140,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
         try {
 			rowIdVector = CMDB.selectCardsId(baseQuery);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
         
         
@@ -235,19 +234,17 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
             if(ab.getType().equals("lookup")){
             	try {
                     // hash records which lookup types have already been fetched, so each type is
-                    // queried only once. For a repeated type, options still holds the vector of
-                    // the last fetched type, and that vector is added again.
+                    // queried and its options added only once.
                     if(!hash.containsKey(ab.getLookup())){
                         System.out.println(new StringBuffer("Getting lookup for ").append(ab.getLookup()).toString());
                         options = LOOKUP.selectLookupByType(ab.getLookup());
                         hash.put(ab.getLookup(), ab.getLookup());
+                        if(options!=null){
+                            this.lookupVector.addAll(options);
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
-                }
-
-                if(options!=null){
-                    this.lookupVector.addAll(options);
                 }
             }
         }
@@ -342,9 +339,8 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
         // cannot break the query string.
         String classParam = encodeParam(this.className);
         // Permission level 3 on the class is required to offer the create link in a popup. Without
-        // it the button only shows an alert. The user is read from the session, and a missing user
-        // makes this call fail.
-        if(user.isAllowed(this.className, 3)){
+        // it, or with no user in the session, the button only shows an alert.
+        if(user!=null && user.isAllowed(this.className, 3)){
         	this.presentation.getHeader().getCreate().setUrl(new StringBuffer("createpresentation.jsp?class=").append(classParam).append("&page=").append(this.currentPage).append("&class1id=").append(classId).append("&obj1id=").append(rowId).toString());
         	this.presentation.getHeader().getCreate().setWhere("popup");
         } else{

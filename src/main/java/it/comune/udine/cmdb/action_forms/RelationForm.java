@@ -283,16 +283,16 @@ public class RelationForm extends ActionForm
 			    {
 					try {
 						// hash records each lookup type already queried, so each type is fetched
-						// from the database only once per reset.
+						// from the database and its options added only once per reset.
 						if (!hash.containsKey(ab.getLookup()))
 						{
 							System.out.println((new StringBuffer("Getting lookup for ")).append(ab.getLookup()).toString());
 							options = LOOKUP.selectLookupByType(ab.getLookup());
 							hash.put(ab.getLookup(),ab.getLookup());
+							if (options!=null)
+								lookupVector.addAll(options);
 						}
 					} catch (SQLException e) {e.printStackTrace();}
-					if (options!=null)
-						lookupVector.addAll(options);
 			    }						
 		}	
         System.out.println((new StringBuffer("lookup.size=")).append(lookupVector.size()).toString());
@@ -374,10 +374,10 @@ public class RelationForm extends ActionForm
 		presentation.setUser(user);
 		// The class name is URL-encoded once and reused in every link built below.
 		String classParam = encodeParam(className);
-		// Requires a SecurityDescriptor in the session under "user". Permission level 3 on the
-		// class enables the create-relation popup. Otherwise the create button only shows an
-		// alert.
-		if(user.isAllowed(className,3))
+		// Permission level 3 on the class, for the SecurityDescriptor in the session under "user",
+		// enables the create-relation popup. Otherwise, or with no user, the create button only
+		// shows an alert.
+		if(user!=null && user.isAllowed(className,3))
 		{
 			presentation.getHeader().getCreate().setUrl((new StringBuffer("createrelation.jsp?class=")).append(classParam).append("&page=").append(currentPage).append("&class1id=").append(classId).append("&obj1id=").append(rowId).toString());
 			presentation.getHeader().getCreate().setWhere("popup");

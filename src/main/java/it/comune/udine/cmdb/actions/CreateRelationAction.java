@@ -2,6 +2,7 @@ package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.CreateRelationForm;
 import it.comune.udine.cmdb.collection.DomainBean;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBmap;
 import it.comune.udine.cmdb.utils.SecurityDescriptor;
@@ -42,7 +43,8 @@ public class CreateRelationAction extends DispatchAction{
 	  try{
 	  	domain = MAP.selectDomainByName(domN);
 	  }catch(SQLException e){
-	  		e.printStackTrace();
+	  		request.getSession().setAttribute("error", new ErrorBean("relation.jsp", e));
+	  		return mapping.findForward("error");
 	  }
 	  
 	  System.out.println("domain.getDirectDescription()=" + domain.getDirectDescription() + " domain.getInverseDescription()=" + domain.getInverseDescription());
@@ -63,6 +65,8 @@ public class CreateRelationAction extends DispatchAction{
 		  		MAP.createRelation(domain.getName(), domain.getId(), class2id, obj2id, class1id, obj1id, us);
 	  		}
 	  }catch(SQLException e){
+	  		request.getSession().setAttribute("error", new ErrorBean("relation.jsp", e));
+	  		return mapping.findForward("error");
 	  }
 			
 			
