@@ -420,7 +420,7 @@ public class CreateRelationForm extends ActionForm
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		Vector relationVector = null;
