@@ -134,6 +134,10 @@ public class AttributeTest extends WebTestBase {
         assertEquals("Codice server false", sql("SELECT attributedescription || ' ' || attributebasedsp"
                 + " FROM cmdbclasscatalog WHERE classname = 'AtServer' AND attributename = 'Code'"));
         assertEquals("character varying(100) false", column("AtServer", "Code"));
+        // an apostrophe in the description is saved and shown back
+        assertTrue(modify(b, "Code", "ADescription", "Codice dell'ente").contains(CLOSE));
+        page = b.get("attribute.jsp?class=AtServer");
+        assertTrue(page, page.contains("<td>Code</td><td>Codice dell'ente</td>"));
     }
 
     @Test

@@ -10,8 +10,11 @@ public class LoginTest extends WebTestBase {
     public void administratorLogsInAndPicksGroup() throws Exception {
         Browser b = new Browser();
         b.get("login.jsp");
+        String before = b.cookie;
         String roles = b.post("login.do", "user", "admin", "passwd", "admin", "where", "Amministrazione");
         assertTrue(roles, roles.contains("<option>Amministratori</option>"));
+        // the session that existed before the login is replaced by a new one
+        assertTrue(before + " " + b.cookie, before != null && !before.equals(b.cookie));
         String page = b.post("login.do", "user", "admin", "passwd", "admin", "where", "Amministrazione",
                 "role", "Amministratori");
         assertTrue(page, page.contains("<h2>Amministrazione</h2>"));

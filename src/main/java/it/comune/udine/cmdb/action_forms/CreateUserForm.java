@@ -69,7 +69,7 @@ public class CreateUserForm extends ActionForm {
 					groupId[i] = ((SecurityBean) policyVector.elementAt(i)).getGroupId();
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// To filter out duplicate values a hashtable is used
 		// gn -> (group, security bean)

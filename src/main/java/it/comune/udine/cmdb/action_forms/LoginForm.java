@@ -94,8 +94,11 @@ public class LoginForm extends ActionForm {
                     SecurityDescriptor userSD = new SecurityDescriptor(
                             sb.getUsername(), sb.getDescription(), 
                             sb.isAdministrator());
-                    //Inseriamo nello scope di sessione il nome utente
+                    //Inseriamo nello scope di sessione il nome utente, in una sessione nuova
+                    //che riporta questo form (il secondo post sceglie il gruppo)
+                    request.getSession().invalidate();
                     HttpSession session = request.getSession(true);
+                    session.setAttribute(mapping.getAttribute(), this);
                     session.setAttribute("logged","true");
                     request.getSession().setAttribute("user", userSD);
                 }
@@ -104,7 +107,9 @@ public class LoginForm extends ActionForm {
                         sb.getStatus().equals("A")) {                    
                     SecurityDescriptor userSD = new SecurityDescriptor(
                             sb.getUsername(), sb.getDescription(), sb.isAdministrator());
+                    request.getSession().invalidate();
                     HttpSession session = request.getSession(true);
+                    session.setAttribute(mapping.getAttribute(), this);
                     session.setAttribute("logged","true");
                     request.getSession().setAttribute("user", userSD);
 		    	}

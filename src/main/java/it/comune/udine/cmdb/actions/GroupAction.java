@@ -105,7 +105,7 @@ public class GroupAction extends DispatchAction{
 	    try{
 	    	GROUP.modifyPolicy(policyVector);
 	  	}catch(SQLException e){
-	  			e.printStackTrace();
+	  			err = new ErrorBean("group.jsp", e);
 	  	}
 	
 			if(err==null){

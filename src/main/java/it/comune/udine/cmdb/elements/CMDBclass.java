@@ -24,6 +24,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
+import org.postgresql.core.Utils;
+
 public class CMDBclass
 {
 	String CREATE_CLASS="{ ?= call createClass(?,?,?,?,?,?,?) }";
@@ -222,7 +224,7 @@ public class CMDBclass
 		
 		String query="";
 		
-		query="COMMENT ON TABLE \""+tabname+"\" IS '"+comment+"';";
+		query="COMMENT ON TABLE "+Utils.escapeIdentifier(null,tabname)+" IS E'"+Utils.escapeLiteral(null,comment,false)+"';";
 		
 		System.out.println("Query MODIFYCLASSCOMMENT="+query);
 		
@@ -523,7 +525,7 @@ public class CMDBclass
 		
 		String query="";
 		
-		query="COMMENT ON COLUMN \""+tabname+"\".\""+aname+"\" IS '"+comment+"';";
+		query="COMMENT ON COLUMN "+Utils.escapeIdentifier(null,tabname)+"."+Utils.escapeIdentifier(null,aname)+" IS E'"+Utils.escapeLiteral(null,comment,false)+"';";
 		
 		System.out.println("Query MODIFYATTRIBUTECOMMENT="+query);
 		
