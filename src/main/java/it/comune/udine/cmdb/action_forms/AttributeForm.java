@@ -63,13 +63,13 @@ public class AttributeForm extends ActionForm {
 				supAttVector = (Vector) this.CMDB
 						.selectAllAttribute(inh.getParent(), "rw");
 			} catch (SQLException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}			
 			try {
 				this.attributeBeanVector = (Vector) this.CMDB
 						.selectAllAttribute(this.className, "rw");
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}			
 			Vector rv = new Vector();
 			Enumeration en = supAttVector.elements();
@@ -94,7 +94,7 @@ public class AttributeForm extends ActionForm {
 				this.attributeBeanVector = (Vector) this.CMDB
 						.selectAllAttribute(this.className, "rw");
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		ClassBean cb = this.CMDB.getBean();	    

@@ -75,7 +75,7 @@ public class ClassForm extends ActionForm {
         try {
             classCollection = this.CMDB.selectAllClass();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         if (this.superCollection == null) {
             superCollection = new ArrayList();
@@ -161,12 +161,12 @@ public class ClassForm extends ActionForm {
             try {
                 classBean = this.CMDB.selectClassByName(className);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             try {
                 ib = this.CMDB.selectSuperClass(className);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             // Without a chosen class the page proposes the creation, and the header below is built for it.
             if (classBean == null) {
@@ -291,7 +291,7 @@ public class ClassForm extends ActionForm {
             try {
                 cCollection = CMDB.selectAllClass();
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             System.out.println(new StringBuffer("name=").append(this.name).toString());
             // Name and description are read straight from the request, overriding the values

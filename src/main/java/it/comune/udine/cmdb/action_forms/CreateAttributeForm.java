@@ -225,12 +225,12 @@ public class CreateAttributeForm extends ActionForm {
         try {
             attributeBeanVector = CMDB.selectAllAttribute(className, "all");
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         ActionErrors errors = new ActionErrors();
         Double d = new Double(0.0);
-        int firstChar = 0;
-        int thirdChar = 0;
+        int precision = 0;
+        int scale = 0;
         if (aName == null || aName.trim().equals("")) {
             errors.add("aName", new ActionMessage("name.required"));
         } else if (!Pattern.matches("[a-zA-Z0-9]+", aName)) {
@@ -273,17 +273,17 @@ public class CreateAttributeForm extends ActionForm {
                 errors.add("aType", new ActionMessage("precision.required"));
             }
             try {
-                d = Double.parseDouble(extraInput);
+                d = Double.parseDouble(extraInput == null ? "" : extraInput);
                 // Precision must lie between 1 and 1000 inclusive.
                 if (d.doubleValue() < 1 || d.doubleValue() > 1000) {
                     errors.add("aType", new ActionMessage("precision.range"));
                 }
-                // Compares the character codes at positions 0 and 2 of the double's text. For
-                // example, "3.5" gives '3' < '5' and is rejected, while "5.3" passes.
-                String dstring = Double.toString(d);
-                firstChar = dstring.charAt(0);
-                thirdChar = dstring.charAt(2);
-                if (firstChar < thirdChar) {
+                // The text is precision.scale and the scale may not exceed the precision. For
+                // example, "3.5" and "5.10" are rejected, while "5.3" and "10.2" pass.
+                String[] ps = extraInput.trim().split("\\.");
+                precision = Integer.parseInt(ps[0]);
+                scale = ps.length > 1 ? Integer.parseInt(ps[1]) : 0;
+                if (precision < scale) {
                     errors.add("aType", new ActionMessage("precision.invalid"));
                 }
             } catch (NumberFormatException e) {

@@ -49,7 +49,7 @@ public class GroupForm extends ActionForm {
 						try {
 							groupsVector = GROUP.selectAllGroup();
 						} catch (SQLException e) {
-							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
 						SecurityBean sb = null;
 						

@@ -212,11 +212,11 @@ public class ModifyAttributeForm extends ActionForm {
 					// Precision must lie in 1..1000, e.g. "10.2" passes the range check.
 					double d = Double.parseDouble(this.extraInput);
 					if (d < 1  || d > 1000) errors.add("aType", new ActionMessage("precision.range"));
-					// Compares the first and third characters of the decimal text: "10.2" gives
-					// '1' and '0', so it passes; "3.5" gives '3' and '5' and fails as invalid.
-					String dstring = Double.toString(d);
-					int a = dstring.charAt(0);
-					int b = dstring.charAt(2);
+					// The text is precision.scale and the scale may not exceed the precision:
+					// "10.2" passes; "3.5" and "5.10" fail as invalid.
+					String[] ps = this.extraInput.trim().split("\\.");
+					int a = Integer.parseInt(ps[0]);
+					int b = ps.length > 1 ? Integer.parseInt(ps[1]) : 0;
 					if (a < b) errors.add("aType", new ActionMessage("precision.invalid"));
 				} catch (NumberFormatException e) {
 					errors.add("aType", new ActionMessage("precision.to.double"));

@@ -176,7 +176,8 @@ public class ClassAction extends DispatchAction {
 			empty = f.getCMDB().isEmpy(classname);
 		}
 		catch(SQLException e) {
-			err = new ErrorBean("attribute.jsp", e);
+			request.getSession().setAttribute("error", new ErrorBean("class.jsp", e));
+			return mapping.findForward("error");
 		}
 		try {
 			if(empty)

@@ -47,6 +47,11 @@ public class GroupAction extends DispatchAction{
 	  	else
 	  		i++;
 	  }
+	  // already removed (the page was not reloaded): the group is shown again
+	  if(delsb == null){
+		  ((GroupForm)form).reset(mapping, request);
+		  return	mapping.findForward("del");
+	  }
 	  
 	  ErrorBean err = null;
 	  System.out.println("targetId=" + targetId);

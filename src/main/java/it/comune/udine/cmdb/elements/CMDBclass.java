@@ -1537,6 +1537,7 @@ public class CMDBclass
 		} 
 		catch (SQLException ex) 
 		{
+			DBService.close(null, null, con);
 			throw ex;
 		}
 		finally

@@ -49,10 +49,9 @@ public class HTMLuser implements HTMLInterface{
 	                norepeat.put(sb.getUsername(), sb);
 	            }else{
 	                sb2 = (SecurityBean) norepeat.get(sb.getUsername());
-	                // A group is skipped whenever its name already appears as a substring of the
-	                // joined text. For example, after "admin" has been added, a later "adm" is not
-	                // appended.
-	                if (sb2.getGroup().indexOf(sb.getGroup()) == -1){
+	                // A group is skipped when it is already one of the joined names; "adm" is still
+	                // appended after "admin".
+	                if (("," + sb2.getGroup() + ",").indexOf("," + sb.getGroup() + ",") == -1){
 	                     sb2.setGroup(sb2.getGroup() + "," + sb.getGroup());
 	                     norepeat.put(sb2.getUsername(), sb2);
 	                }
