@@ -82,7 +82,7 @@ public class ClassForm extends ActionForm {
             try {
                 superCollection = this.CMDB.selectSuperClasses();
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         // Class name priority is request parameter, then session, then "". A name from the request
@@ -121,7 +121,7 @@ public class ClassForm extends ActionForm {
             try {
                 categoryCollection = CATEGORY.selectAllCategory();
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             it1 = categoryCollection.iterator();
             CategoryBean catb = null;

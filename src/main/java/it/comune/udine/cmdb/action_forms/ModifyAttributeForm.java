@@ -161,7 +161,7 @@ public class ModifyAttributeForm extends ActionForm {
 			try {
 				attributeBeanVector = CMDB.selectAllAttribute(this.className,"all");
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			ActionErrors errors = new ActionErrors();
 			if (this.aName == null || this.aName.trim().equals(""))
@@ -175,7 +175,6 @@ public class ModifyAttributeForm extends ActionForm {
 			// Renaming to the attribute's own current name is allowed; any other existing
 			// attribute of the class with that name is a clash.
 			if (aName != null && !aName.trim().equals("")) {
-				// If selectAllAttribute failed above, the vector is still null and this throws.
 				Enumeration en = attributeBeanVector.elements();
 				AttributeBean atb = new AttributeBean();
 				while (en.hasMoreElements()) {
