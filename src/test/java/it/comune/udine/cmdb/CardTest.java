@@ -62,6 +62,13 @@ public class CardTest extends WebTestBase {
     }
 
     @Test
+    public void aSessionWithoutUserGetsThePermissionAlert() throws Exception {
+        // e.g. an expired session, or the page opened before logging in
+        String page = new Browser().get("card.jsp?class=CardServer&page=1");
+        assertTrue(page, page.contains("<td>srv-a</td>") && page.contains("Non hai i permessi necessari") && !page.contains("mode=create"));
+    }
+
+    @Test
     public void createsACardAndShowsIt() throws Exception {
         Browser b = operator();
         String page = b.get("card.jsp?class=CardServer&mode=create");

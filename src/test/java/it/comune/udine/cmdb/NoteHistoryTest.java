@@ -70,6 +70,12 @@ public class NoteHistoryTest extends WebTestBase {
     }
 
     @Test
+    public void notePageWithoutUserGetsThePermissionAlert() throws Exception {
+        String page = new Browser().get("note.jsp?class=NoteHistServer&page=1");
+        assertTrue(page, page.contains("NH1") && page.contains("Non hai i permessi necessari") && !page.contains("mode=create"));
+    }
+
+    @Test
     public void historyListsPastVersionsAndRelations() throws Exception {
         Browser b = admin();
         String page = b.get("history.jsp?class=NoteHistServer&page=1");

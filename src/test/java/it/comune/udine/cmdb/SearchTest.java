@@ -64,6 +64,13 @@ public class SearchTest extends WebTestBase {
     }
 
     @Test
+    public void aSessionWithoutUserGetsThePermissionAlert() throws Exception {
+        String page = new Browser().get("search.jsp?class=SrcServer&mode=filter");
+        assertTrue(page, page.contains("<option selected>SrcServer</option>") && page.contains("Non hai i permessi necessari"));
+        assertFalse(page, page.contains("mode=create"));
+    }
+
+    @Test
     public void searchListsClassAndSubclassesThirtyARowWithTips() throws Exception {
         Browser b = user();
         String page = filter(b, "Hostname", "web", "f_Hostname", "contiene");

@@ -252,7 +252,7 @@ public class CardForm extends ActionForm {
 		String classParam = encodeParam(this.name);
 		// Create, modify and delete links are only real when the user has permission level 2 on
 		// the class; otherwise they show an alert.
-		if (user.isAllowed(this.name,2)) {
+		if (user != null && user.isAllowed(this.name,2)) {
 			this.presentation.getHeader().getCreate().setUrl("card.jsp?class="+classParam+"&mode=create");
 			this.presentation.getHeader().getModify().setUrl("card.jsp?class="+classParam+"&mode=modify&page="+this.currentPage);
 			this.presentation.getHeader().getDelete().setUrl("javascript:if (confirm('Vuoi veramente cancellare questa scheda?')){cardForm.method.value='delete';cardForm.submit();}");

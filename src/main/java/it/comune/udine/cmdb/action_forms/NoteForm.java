@@ -182,7 +182,7 @@ public class NoteForm extends ActionForm {
 		this.presentation.setClassName(this.name);	
 	    
 		String classParam = encodeParam(this.name);
-		if(user.isAllowed(name, 2)){
+		if(user != null && user.isAllowed(name, 2)){
 			this.presentation.getHeader().getCreate().
 				setUrl("card.jsp?class="+classParam+"&mode=create");
 			this.presentation.getHeader().getModify().

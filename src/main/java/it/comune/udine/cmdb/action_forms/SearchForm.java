@@ -453,7 +453,7 @@ public class SearchForm extends CardForm {
 
 		String urlName = encodeParam(name);
 
-		if (user.isAllowed(name, 2))
+		if (user != null && user.isAllowed(name, 2))
 			this.presentation.getHeader().getCreate().setUrl(
 					"card.jsp?class=" + urlName + "&mode=create");
 		else
