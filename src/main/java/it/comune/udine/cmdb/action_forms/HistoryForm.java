@@ -107,14 +107,14 @@ public class HistoryForm extends ActionForm {
                 try {
                     this.rowIdVector = CMDB.selectCardsId(fb.getQuery());
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
             else {
                 try {
                     this.rowIdVector = CMDB.selectCardsId(baseQuery);
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -122,7 +122,7 @@ public class HistoryForm extends ActionForm {
             try {
                 this.rowIdVector = CMDB.selectCardsId(baseQuery);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
@@ -298,7 +298,7 @@ public class HistoryForm extends ActionForm {
 	    ab = (AssetBean)en.nextElement();
 	    //se il campo è mandatory verifico che sia valorizzato
 	    if (ab.getMandatory().equals("Y")) {
-	    	target = request.getParameter(target);
+	    	target = request.getParameter(ab.getName());
 	    	
 	    	System.out.println("target value=" + target);
 	    	

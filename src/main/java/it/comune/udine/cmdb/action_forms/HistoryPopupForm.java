@@ -73,7 +73,7 @@ public class HistoryPopupForm extends ActionForm {
             try {
                 cb = CMDB.selectClassById(classId);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
             className = cb.getName();
@@ -97,7 +97,7 @@ public class HistoryPopupForm extends ActionForm {
         try {
             cb = CMDB.selectClassById(classId);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         className = cb.getName();
@@ -111,7 +111,7 @@ public class HistoryPopupForm extends ActionForm {
                 columnVector = CMDB.selectCard(className, objId, 
         	        		  		attributeBeanVector);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         if (columnVector == null) System.out.println("columnVector è nullo!");
         

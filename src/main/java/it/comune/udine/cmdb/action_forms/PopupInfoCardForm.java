@@ -67,7 +67,7 @@ public class PopupInfoCardForm  extends ActionForm {
 		try {
 			columnVector = CMDB.selectCard(this.className,this.objId,attributeBeanVector);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		

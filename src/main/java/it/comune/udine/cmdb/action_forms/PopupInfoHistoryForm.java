@@ -183,7 +183,7 @@ public class PopupInfoHistoryForm extends ActionForm{
         while (en.hasMoreElements()){
             ab=(AssetBean)en.nextElement();
             if (ab.getMandatory().equals("Y")){
-                target = request.getParameter(target);
+                target = request.getParameter(ab.getName());
                 System.out.println(new StringBuffer("target value=").append(target).toString());
                 if(target==null || target.trim().equals("")){
                     errors.add("target", new ActionMessage("form.field.required",target));

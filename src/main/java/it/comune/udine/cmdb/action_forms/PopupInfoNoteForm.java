@@ -52,7 +52,7 @@ public class PopupInfoNoteForm extends ActionForm{
         try {
             this.attributeBeanVector = CMDB.selectAllAttribute(className, "rw");
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
         CMDB=CMDB.load(CMDB, CMDB.getBean().getManager());
@@ -81,7 +81,7 @@ public class PopupInfoNoteForm extends ActionForm{
             try {
                 columnVector = CMDB.selectCard(className, this.rowId, this.attributeBeanVector);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             
             if(columnVector==null) System.out.println("columnVector \u00e8 nullo!");
@@ -104,7 +104,7 @@ public class PopupInfoNoteForm extends ActionForm{
                         System.out.println(new StringBuffer("Getting lookup for ").append(ab.getLookup()).toString());
                         options = LOOKUP.selectLookupByType(ab.getLookup());
                     } catch (SQLException e) {
-                        e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                     this.lookupVector.addAll(options);
                 }

@@ -139,7 +139,7 @@ public class SearchForm extends CardForm {
 		try {
 			attributeBeanVector = CMDB.selectAllAttribute(name, "rw");
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		// costruisco i SQLtype per i controlli e gli action element
@@ -214,7 +214,7 @@ public class SearchForm extends CardForm {
 								offset);
 						query = fb.getReportQuery(baseReportQuery);
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				} else {
 					// Non c'è un filtro
@@ -226,7 +226,7 @@ public class SearchForm extends CardForm {
 								offset);
 						query = baseReportQuery;
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 			} else {
@@ -237,7 +237,7 @@ public class SearchForm extends CardForm {
 							presentation.getResultsForPage(), offset);
 					query = baseReportQuery;
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}

@@ -122,7 +122,8 @@ public class CardAction extends DispatchAction {
 					rowIdVector = CMDB.selectCardsId(query);
 					Id = CMDB.getCardId(name,columnVector);
 				} catch (SQLException e) {
-					err = new ErrorBean("card.jsp",e);
+					request.getSession().setAttribute("error",new ErrorBean("card.jsp",e));
+					return mapping.findForward("error");
 				}
 				page = 1;
 				Enumeration enim = rowIdVector.elements();
