@@ -111,6 +111,8 @@ public class CardTest extends WebTestBase {
         String page = b.get("card.jsp?mode=modify");
         assertTrue(page, page.contains("<select name=\"Kind\"><option value=\"" + kindF + "\">Fisico</option><option value=\""
                 + kindV + "\" selected>Virtuale</option>"));
+        assertTrue(page, page.contains("<select name=\"BackupKind\"><option value=\"" + kindF + "\">Fisico</option><option value=\""
+                + kindV + "\">Virtuale</option></select>"));
         // what the browser posts: the selected options and the fields as shown
         page = b.post("card.do", "method", "modify", "name", "CardServer", "Hostname", "srv-mod2", "Cpu", "",
                 "Kind", kindV, "BackupKind", kindF, "Virtual", "N", "Bought", "");
