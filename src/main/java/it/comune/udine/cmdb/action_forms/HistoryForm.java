@@ -176,12 +176,12 @@ public class HistoryForm extends ActionForm {
                         System.out.println("Getting lookup for " + ab.getLookup());
                         options = lookobj.selectLookupByType(ab.getLookup());
                         hash.put(ab.getLookup(),ab.getLookup());
+                        if (options!=null)
+                            lookupVector.addAll(options);
                     }
 		} catch (SQLException e) {
 		    e.printStackTrace();
 		}
-		if (options!=null)
-		    lookupVector.addAll(options);
 	    }
 	}
 	System.out.println("lookup.size=" + lookupVector.size());

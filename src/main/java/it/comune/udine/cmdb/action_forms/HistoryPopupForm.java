@@ -130,7 +130,7 @@ public class HistoryPopupForm extends ActionForm {
 		try {
 		    options = LOOKUP.selectLookupByType(ab.getLookup());
 		} catch (SQLException e) {
-		    e.printStackTrace();
+		    throw new RuntimeException(e);
 		}
                 
                 final Enumeration en = options.elements();

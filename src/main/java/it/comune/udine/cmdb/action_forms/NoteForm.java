@@ -149,7 +149,7 @@ public class NoteForm extends ActionForm {
 						System.out.println("Getting lookup for "+ab.getLookup());
 						options = LOOKUP.selectLookupByType(ab.getLookup());
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 					lookupVector.addAll(options);				
 					}

@@ -85,7 +85,7 @@ public class PopupInfoCardForm  extends ActionForm {
 				try {
 					options = LOOKUP.selectLookupByType(ab.getLookup());
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				Enumeration en = options.elements();
 				LookupBean lb=null;
