@@ -66,6 +66,22 @@ public class CategoryTest extends WebTestBase {
     }
 
     @Test
+    public void aDescriptionTooLongToSaveShowsTheErrorInsteadOfClosing() throws Exception {
+        Browser b = admin();
+        String id = macro(b, "CatTestLunga", "CatTestCorta");
+        String longText = new String(new char[101]).replace('\0', 'x');
+        String page = b.post("createmacrocategory.do", "method", "create", "description", longText, "status", "A");
+        assertTrue(page, page.contains("<h2>Errore</h2>") && !page.contains("window.close()"));
+        b.get("createcategory.jsp?idcategory=" + id);
+        page = b.post("createcategory.do", "method", "create", "fdescription", longText, "fstatus", "A");
+        assertTrue(page, page.contains("<h2>Errore</h2>") && !page.contains("window.close()"));
+        b.get("modifycategory.jsp?type=CatTestLunga&sequence=1&idcategory=" + id);
+        page = b.post("modifycategory.do", "method", "modify", "fdescription", longText, "fstatus", "A");
+        assertTrue(page, page.contains("<h2>Errore</h2>") && !page.contains("window.close()"));
+        assertEquals("1", number("CatTestCorta"));
+    }
+
+    @Test
     public void categoriesMoveUpAndDownButNotPastTheEnds() throws Exception {
         Browser b = admin();
         String id = macro(b, "CatTestMove", "CatTestA", "CatTestB", "CatTestC");

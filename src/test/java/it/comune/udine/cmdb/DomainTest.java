@@ -65,6 +65,22 @@ public class DomainTest extends WebTestBase {
     }
 
     @Test
+    public void domainsOnTheTopmostClassAreListedAndLinked() throws Exception {
+        // "Asset" sits under "Class", the topmost class of the tree
+        exec("SELECT createDomain('DomRadice', 'a', 'b', 'Class', 'Class', 'N:N', 'active')");
+        Browser b = admin();
+        assertTrue(b.get("domain.jsp?class=DomServer").contains("<td>DomRadice</td>"));
+        assertTrue(b.get("domain.jsp?class=Class").contains("<td>DomRadice</td>"));
+        String page = b.post("modifydomain.do", "method", "modify", "class", "DomServer", "domain", "DomRadice",
+                "name", "DomRadice", "directDescription", "a", "inverseDescription", "b",
+                "startClass", "Class", "endClass", "Class", "card1", "N", "card2", "N", "status", "active");
+        assertTrue(page, page.contains(CLOSE));
+        page = create(b, "DomRadiceNuovo", "Class", "Class");
+        assertTrue(page, page.contains(CLOSE));
+        exec("SELECT deleteDomain('DomRadice'); SELECT deleteDomain('DomRadiceNuovo')");
+    }
+
+    @Test
     public void modifyDomainSavesAndValidates() throws Exception {
         exec("SELECT createDomain('DomModifica', 'usa', 'usato da', 'DomServer', 'DomSwitch', 'N:1', 'active')");
         Browser b = admin();

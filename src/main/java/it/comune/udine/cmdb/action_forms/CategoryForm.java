@@ -47,13 +47,13 @@ public class CategoryForm extends ActionForm {
         DBService db = (DBService) servlet.getServletContext().getAttribute("db");
         CMDBmacrocategory macroobj = new CMDBmacrocategory(db);
         // Macro categories are read only while the field is null, so one query serves every later
-        // reset of this instance. On SQLException the field stays an empty list.
+        // reset of this instance. An SQLException fails the request.
         if (this.categoryType == null) {
             categoryType = new ArrayList();
             try {
                 categoryType = macroobj.selectAllMacroCategory();
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         // A search left in the session is used only once. It is cleared so later requests fall
@@ -90,7 +90,7 @@ public class CategoryForm extends ActionForm {
                     }
                     macroName = clb.getDescription();
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         } else {
@@ -119,7 +119,7 @@ public class CategoryForm extends ActionForm {
                     cb.setMacroCategory(macro);
                 }
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         // Maps macroName back to its id by description. The last match wins, and with no match

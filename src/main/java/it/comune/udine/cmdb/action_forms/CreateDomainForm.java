@@ -62,7 +62,7 @@ public class CreateDomainForm extends ActionForm
 		DBService db = (DBService) servlet.getServletContext().getAttribute("db");          		
 		CMDBclass CMDB = new CMDBclass(db);
 		// Classes are loaded once per form instance; class2 is the same collection object as
-		// class1. On SQLException class1 remains an empty list.
+		// class1. An SQLException fails the request.
 		if (class1 == null)
 		{
 			this.class1 = new ArrayList();
@@ -73,7 +73,7 @@ public class CreateDomainForm extends ActionForm
 			}
 			catch (SQLException e) 
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -90,7 +90,7 @@ public class CreateDomainForm extends ActionForm
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		ActionErrors errors = new ActionErrors();
@@ -138,7 +138,7 @@ public class CreateDomainForm extends ActionForm
 		}
 		catch(SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	
 		Enumeration en = ptv.elements();
@@ -154,14 +154,15 @@ public class CreateDomainForm extends ActionForm
 		String targ = this.className;
 //creo un hashset e ci inserisco classname e i suoi genitori che hanno a loro volta un genitore
 		HashSet ptset = new HashSet();
-		// The set gets className and each ancestor that itself has a parent; the root is never
-		// added. With A child of B child of C, the set is {A, B}. If className has no parent
-		// entry, the set is empty and linked.required is always reported.
+		// The set gets className and each of its ancestors up to the root. With A child of B
+		// child of C, the set is {A, B, C}. If className has no parent entry, the set holds
+		// className alone.
 		while (pt.containsKey(targ))
 		{
 			ptset.add(targ);
 			targ = (String)pt.get(targ);
 		}
+		ptset.add(targ);
 
 //se il set non contiene ne start ne endclass
 		if (!ptset.contains(this.startClass) && !ptset.contains(this.endClass))

@@ -102,7 +102,7 @@ public class DomainForm extends ActionForm
         catch (SQLException e1)
         {
 
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
 
         Enumeration en = ptv.elements();
@@ -115,9 +115,9 @@ public class DomainForm extends ActionForm
 
         }
 
-        // This walks up from className, collecting each class that has a parent entry. The topmost
-        // class, which has no entry, is never added. For example, with B under A and C under B,
-        // starting at C gives {C, B}. If className has no parent entry, ptset stays empty. The
+        // This walks up from className, collecting it and each of its ancestors up to the topmost
+        // class, which has no parent entry. For example, with B under A and C under B, starting at
+        // C gives {C, B, A}. If className has no parent entry, ptset holds className alone. The
         // loop assumes the child-to-parent table has no cycles.
         targ = className;
         HashSet ptset = new HashSet();
@@ -128,6 +128,7 @@ public class DomainForm extends ActionForm
             targ = (String) pt.get(targ);
 
         }
+        ptset.add(targ);
 
         Vector dvett = null;
         domainBeanVector = new Vector();
@@ -138,7 +139,7 @@ public class DomainForm extends ActionForm
         catch (SQLException e1)
         {
 
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
 
         // se superClassDomain == "on" mostra i domini anche

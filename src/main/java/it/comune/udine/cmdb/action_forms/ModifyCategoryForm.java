@@ -64,10 +64,10 @@ public class ModifyCategoryForm extends ActionForm {
 	    	int number = Integer.parseInt(fsequence);
 	    	try {
 				// The lookup uses the macro category id plus the sequence number; if the query
-				// fails or finds nothing, categoryBean stays null and the next lines throw.
+				// finds nothing, categoryBean is null and the next lines throw.
 				this.categoryBean = CATEGORY.selectCategoryByIds(this.macroCategoryId, number);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 	    	this.fdescription = categoryBean.getDescription();
 	    	this.fstatus = categoryBean.getStatus();

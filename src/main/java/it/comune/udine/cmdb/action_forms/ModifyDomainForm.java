@@ -60,7 +60,7 @@ public class ModifyDomainForm extends ActionForm {
 					this.class1 = CMDB.selectAllClass();
 					this.class2 = this.class1;
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			if(request.getParameter("class")!=null){
@@ -82,7 +82,7 @@ public class ModifyDomainForm extends ActionForm {
 			try {
 				bean = MAP.selectDomainByName(domain);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			if(bean!=null){
 				directDescription=bean.getDirectDescription();
@@ -103,7 +103,7 @@ public class ModifyDomainForm extends ActionForm {
 			try {
 				allDomainVector = MAP.selectAllDomain();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			ActionErrors errors = new ActionErrors();
 			if (this.name == null || this.name.trim().equals(""))
@@ -128,9 +128,8 @@ public class ModifyDomainForm extends ActionForm {
 			try {
 				ptv = CMDB.selectClassTree();
 			} catch (SQLException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
-			// If selectClassTree failed, ptv is null and this throws.
 			Enumeration en = ptv.elements();
 			InheritsBean inh = null;
 			while(en.hasMoreElements()){
@@ -142,13 +141,14 @@ public class ModifyDomainForm extends ActionForm {
 			String targ = this.className;
 			// risale la gerarchia della classe raccogliendo tutti gli antenati
 			HashSet ptset = new HashSet();
-			// The chain stops at the first class with no parent; that root is never added, so a
-			// domain ending only on the root fails the linked check. A cycle in the tree would
+			// The chain stops at the first class with no parent; that root is added too, so a
+			// domain ending only on the root passes the linked check. A cycle in the tree would
 			// loop forever.
 			while(pt.containsKey(targ)){
 				ptset.add(targ);
 				targ = (String) pt.get(targ);
 			}
+			ptset.add(targ);
 			// At least one end of the domain must be the edited class or one of its ancestors.
 			if(!ptset.contains(this.startClass) && !ptset.contains(this.endClass))
 				errors.add("not linked", new ActionMessage("linked.required"));

@@ -2,6 +2,7 @@ package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.CreateCategoryForm;
 import it.comune.udine.cmdb.collection.CategoryBean;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBcategory;
 
@@ -42,7 +43,8 @@ public class CreateCategoryAction extends DispatchAction {
 		try {
 			CATEGORY.createCategory(cb);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			request.getSession().setAttribute("error", new ErrorBean("createcategory.jsp", e));
+			return mapping.findForward("error");
 		}
 		String close = "ok";		   
 		request.getSession().setAttribute("close", close);

@@ -1,6 +1,7 @@
 package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.CreateLookupForm;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.collection.LookupBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBlookup;
@@ -50,7 +51,8 @@ public class CreateLookupAction extends DispatchAction {
 		try {
 			LOOKUP.createLookup(cb);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			request.getSession().setAttribute("error", new ErrorBean("createlookup.jsp", e));
+			return mapping.findForward("error");
 		}
 		String close = "ok";		   
 		request.getSession().setAttribute("close", close);

@@ -1,5 +1,6 @@
 package it.comune.udine.cmdb.actions;
 
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.collection.MacroCategoryBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBmacrocategory;
@@ -36,7 +37,8 @@ public class CreateMacroCategoryAction extends DispatchAction{
 	  try{
 	  	MACROCATEGORY.createMacroCategory(cb);
 	  }catch(SQLException e){
-	  		e.printStackTrace();
+	  		request.getSession().setAttribute("error",new ErrorBean("createmacrocategory.jsp",e));
+	  		return mapping.findForward("error");
 	  }
 			
 		

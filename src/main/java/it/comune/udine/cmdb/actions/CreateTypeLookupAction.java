@@ -1,5 +1,6 @@
 package it.comune.udine.cmdb.actions;
 
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.collection.LookupBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBlookup;
@@ -37,7 +38,8 @@ public class CreateTypeLookupAction extends DispatchAction{
 	  try{
 	  	LOOKUP.createLookup(cb);
 	  }catch(SQLException e){
-	  		e.printStackTrace();
+	  		request.getSession().setAttribute("error",new ErrorBean("createtypelookup.jsp",e));
+	  		return mapping.findForward("error");
 	  }
 		
 		String close = "ok";

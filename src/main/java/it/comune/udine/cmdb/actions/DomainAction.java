@@ -75,7 +75,7 @@ public class DomainAction extends DispatchAction{
 			  err = new ErrorBean("domain.jsp", e);
 			}
 	  }
-	  else{
+	  else if(err==null){
 	  	try{
 	  		if(bean.getStatus().equals("active"))
 	  			bean.setStatus("noactive");

@@ -2,6 +2,7 @@ package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.ModifyCategoryForm;
 import it.comune.udine.cmdb.collection.CategoryBean;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBcategory;
 
@@ -37,7 +38,8 @@ public class ModifyCategoryAction extends DispatchAction {
         try {
             CATEGORY.modifyCategory(cb);
         } catch (SQLException e) {
-            e.printStackTrace();
+            request.getSession().setAttribute("error", new ErrorBean("modifycategory.jsp", e));
+            return mapping.findForward("error");
         }
 
 
