@@ -1,6 +1,7 @@
 package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.ModifyLookupForm;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.collection.LookupBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBlookup;
@@ -33,7 +34,8 @@ public class ModifyLookupAction extends DispatchAction {
         try {
             LOOKUP.modifyLookup(objid, cb);
         } catch (SQLException e) {
-            e.printStackTrace();
+            request.getSession().setAttribute("error", new ErrorBean("modifylookup.jsp", e));
+            return mapping.findForward("error");
         }
 
         String close = "ok";
