@@ -85,11 +85,11 @@ public class ClassTest extends WebTestBase {
         assertTrue(page, page.contains("value=\"Beni\""));
         assertEquals("MODE: read|DESCR: Beni|SUPERCLASS: true|MANAGER: class|STATUS: active|CATEGORY: 0",
                 sql("SELECT obj_description('\"Asset\"'::regclass, 'pg_class')"));
-        // an apostrophe in the description is saved and shown back
+        // quotes in the description are saved and shown back whole
         b.get("class.jsp?class=Asset&mode=modify");
-        page = b.post("class.do", "method", "modify", "validate", "true", "name", "Asset", "description", "Beni dell'ente");
-        assertTrue(page, page.contains("value=\"Beni dell'ente\""));
-        assertEquals("Beni dell'ente", sql("SELECT DISTINCT classdescription FROM cmdbclasscatalog WHERE classname = 'Asset'"));
+        page = b.post("class.do", "method", "modify", "validate", "true", "name", "Asset", "description", "Beni \"dell'ente\"");
+        assertTrue(page, page.contains("value=\"Beni &quot;dell&#39;ente&quot;\""));
+        assertEquals("Beni \"dell'ente\"", sql("SELECT DISTINCT classdescription FROM cmdbclasscatalog WHERE classname = 'Asset'"));
         b.post("class.do", "method", "modify", "validate", "true", "name", "Asset", "description", "Asset");
     }
 

@@ -82,7 +82,7 @@ public class HTMLclass implements Presentation {
 		HTMLtext+="</tr>\n";
 		HTMLtext+="	<tr><td colspan=\"2\"><hr width=\"100%\" style=\"color: #0066CC;\"></td></tr>\n";
 		HTMLtext+="	<tr><td>nome</td><td><input type=\"text\" name=\"name\" value=\""+className+"\" disabled/></td></tr>\n";
-		HTMLtext+="	<tr><td>descrizione</td><td><input type=\"text\" name=\"description\" value=\""+classDescription+"\" disabled/></td></tr>\n";
+		HTMLtext+="	<tr><td>descrizione</td><td><input type=\"text\" name=\"description\" value=\""+escapeHtml(classDescription)+"\" disabled/></td></tr>\n";
 		if (thiscb.isSuperClass()){
 			HTMLtext+="	<tr><td>superclasse</td><td><input type=\"checkbox\" name=\"superClass\" checked disabled/></td></tr>\n";
 		} else {
@@ -207,7 +207,7 @@ public class HTMLclass implements Presentation {
 		HTMLtext+="</tr>\n";
 		HTMLtext+="	<tr><td colspan=\"2\"><hr width=\"100%\" style=\"color: #0066CC;\"></td></tr>\n";
 		HTMLtext+="	<tr><td>nome</td><td><input type=\"text\" name=\"name\" value=\""+className+"\"/></td></tr>\n";
-		HTMLtext+="	<tr><td>descrizione</td><td><input type=\"text\" name=\"description\" value=\""+classDescription+"\"/></td></tr>\n";
+		HTMLtext+="	<tr><td>descrizione</td><td><input type=\"text\" name=\"description\" value=\""+escapeHtml(classDescription)+"\"/></td></tr>\n";
 		if (thiscb.isSuperClass()){
 			HTMLtext+="	<tr><td>superclasse</td><td><input type=\"checkbox\" name=\"superClass\" checked/></td></tr>\n";
 		} else {
