@@ -67,13 +67,13 @@ public class CreateAttributeForm extends ActionForm {
         // recupero il db dal contesto
         DBService db = (DBService) this.servlet.getServletContext().getAttribute("db");
         CMDBlookup lookobj = new CMDBlookup(db);
-        // Lookups are read once per form instance. On SQLException the list stays empty.
+        // Lookups are read once per form instance. An SQLException fails the request.
         if (this.lookupType == null) {
             lookupType = new ArrayList();
             try {
                 lookupType = lookobj.selectAllLookup();
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         // The new attribute gets the index after the session value "max", so "7" gives 8. The

@@ -86,7 +86,7 @@ public class ModifyAttributeForm extends ActionForm {
 				try {
 					bean = CMDB.selectAttributeByName(className, name);
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			CMDBlookup LOOKUP=new CMDBlookup(db);
@@ -115,7 +115,7 @@ public class ModifyAttributeForm extends ActionForm {
 					try {
 						lookupVector = LOOKUP.selectLookupByType(this.aLookup);
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				} else this.aDefault = bean.getDefaultValue();
 				// elemento 0 e' il valore usato se nessuna voce e' marcata come default
@@ -147,7 +147,7 @@ public class ModifyAttributeForm extends ActionForm {
 				try {
 					lookupType = LOOKUP.selectAllLookup();
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.CategoryForm;
 import it.comune.udine.cmdb.collection.CategoryBean;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBcategory;
 
@@ -68,7 +69,8 @@ public class CategoryAction extends DispatchAction {
 		try {
 			categoryBeanVector = CATEGORY.selectCategoryByIdMacro(macroCategoryId);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			request.getSession().setAttribute("error", new ErrorBean("category.jsp", e));
+			return mapping.findForward("error");
 		}
 
 		System.out.println("trying up");
@@ -119,7 +121,8 @@ public class CategoryAction extends DispatchAction {
 			System.out.println("writing t2");
 			CATEGORY.modifyCategory(t2);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			request.getSession().setAttribute("error", new ErrorBean("category.jsp", e));
+			return mapping.findForward("error");
 		}
 
 		((CategoryForm) form).reset(mapping,request);
@@ -163,7 +166,8 @@ public class CategoryAction extends DispatchAction {
 		try {
 			categoryBeanVector = CATEGORY.selectCategoryByIdMacro(macroCategoryId);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			request.getSession().setAttribute("error", new ErrorBean("category.jsp", e));
+			return mapping.findForward("error");
 		}
 
 		System.out.println("trying down");
@@ -213,7 +217,8 @@ public class CategoryAction extends DispatchAction {
 			System.out.println("writing t2");
 			CATEGORY.modifyCategory(t2);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			request.getSession().setAttribute("error", new ErrorBean("category.jsp", e));
+			return mapping.findForward("error");
 		}
 
 		((CategoryForm) form).reset(mapping,request);
@@ -252,7 +257,8 @@ public class CategoryAction extends DispatchAction {
 		try {
 			categoryBeanVector = CATEGORY.selectCategoryByIdMacro(macroCategoryId);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			request.getSession().setAttribute("error", new ErrorBean("category.jsp", e));
+			return mapping.findForward("error");
 		}
 
 		String ind = ((CategoryForm) form).getIndex();
@@ -279,7 +285,8 @@ public class CategoryAction extends DispatchAction {
 			}
 
 		} catch (SQLException e) {
-			e.printStackTrace();
+			request.getSession().setAttribute("error", new ErrorBean("category.jsp", e));
+			return mapping.findForward("error");
 		}
 
 		request.getSession().setAttribute("class",tabname);

@@ -1,6 +1,7 @@
 package it.comune.udine.cmdb.actions;
 
 import it.comune.udine.cmdb.action_forms.LookupForm;
+import it.comune.udine.cmdb.collection.ErrorBean;
 import it.comune.udine.cmdb.collection.LookupBean;
 import it.comune.udine.cmdb.db.DBService;
 import it.comune.udine.cmdb.elements.CMDBlookup;
@@ -31,7 +32,8 @@ public class LookupAction extends DispatchAction {
             lookupBeanVector = LOOKUP.selectLookupByType(search);
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            request.getSession().setAttribute("error", new ErrorBean("lookup.jsp", e));
+            return mapping.findForward("error");
         }
 
         System.out.println("trying up");
@@ -81,7 +83,8 @@ public class LookupAction extends DispatchAction {
             System.out.println("writing t2");
             LOOKUP.modifyLookup(t2.getId(), t2);
         } catch (SQLException e) {
-            e.printStackTrace();
+            request.getSession().setAttribute("error", new ErrorBean("lookup.jsp", e));
+            return mapping.findForward("error");
         }
 
 
@@ -103,7 +106,8 @@ public class LookupAction extends DispatchAction {
         try {
             lookupBeanVector = lookobj.selectLookupByType(search);
         } catch (SQLException e) {
-            e.printStackTrace();
+            request.getSession().setAttribute("error", new ErrorBean("lookup.jsp", e));
+            return mapping.findForward("error");
         }
 
         System.out.println("trying down");
@@ -152,7 +156,8 @@ public class LookupAction extends DispatchAction {
             System.out.println("writing t2");
             lookobj.modifyLookup(t2.getId(), t2);
         } catch (SQLException e) {
-            e.printStackTrace();
+            request.getSession().setAttribute("error", new ErrorBean("lookup.jsp", e));
+            return mapping.findForward("error");
         }
 
         ((LookupForm) form).reset(mapping, request);
@@ -174,7 +179,8 @@ public class LookupAction extends DispatchAction {
         try {
             lookupBeanVector = LOOKUP.selectLookupByType(search);
         } catch (SQLException e) {
-            e.printStackTrace();
+            request.getSession().setAttribute("error", new ErrorBean("lookup.jsp", e));
+            return mapping.findForward("error");
         }
 
 
@@ -202,7 +208,8 @@ public class LookupAction extends DispatchAction {
             LOOKUP.modifyLookup(cb.getId(), cb);
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            request.getSession().setAttribute("error", new ErrorBean("lookup.jsp", e));
+            return mapping.findForward("error");
         }
 
 
