@@ -143,7 +143,7 @@ public class HistoryForm extends ActionForm {
         try {
             attributeBeanVector = CMDB.selectAllAttribute(className, "rw");
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         //carica la descrizione della classe
         if (attributeBeanVector != null && attributeBeanVector.size() > 0) {
@@ -153,7 +153,7 @@ public class HistoryForm extends ActionForm {
         try {
             columnVector = CMDB.selectCard(className, rowId, attributeBeanVector);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 	if (columnVector == null) System.out.println("columnVector è nullo!");
         
@@ -180,7 +180,7 @@ public class HistoryForm extends ActionForm {
                             lookupVector.addAll(options);
                     }
 		} catch (SQLException e) {
-		    e.printStackTrace();
+		    throw new RuntimeException(e);
 		}
 	    }
 	}
@@ -190,14 +190,14 @@ public class HistoryForm extends ActionForm {
         try {
             this.historyVector = CMDB.selectHistory(className, this.classId, this.rowId);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
         try {
             this.mapVector = MAP.selectHistoryRelations(this.classId,this.rowId);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         historyVector.addAll(mapVector);
         
@@ -205,7 +205,7 @@ public class HistoryForm extends ActionForm {
         try {
             labelsBean = CMDB.selectCardLabels(className, rowId);
         } catch (SQLException e1) {
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
         //--- FINE recupero le etichette per la classe
 

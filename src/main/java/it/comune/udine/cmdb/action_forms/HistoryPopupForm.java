@@ -84,7 +84,7 @@ public class HistoryPopupForm extends ActionForm {
         try {
             attributeBeanVector = CMDB.selectAllAttribute(className, "rw");
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         //carica la descrizione della classe
         if (attributeBeanVector != null && attributeBeanVector.size() > 0) {

@@ -60,7 +60,7 @@ public class PopupInfoCardForm  extends ActionForm {
 			
 			attributeBeanVector = CMDB.selectAllAttribute(this.className, "rw");
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if(attributeBeanVector!=null&&attributeBeanVector.size()>0)
 			this.classDescription = ((AttributeBean)attributeBeanVector.elementAt(0)).getClassBean().getDescription();
@@ -99,7 +99,7 @@ public class PopupInfoCardForm  extends ActionForm {
 		try {
 			bean =   CMDB.selectClassByName(this.className);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		SecurityDescriptor user = null;
@@ -121,14 +121,14 @@ public class PopupInfoCardForm  extends ActionForm {
 		try {
 			stat = CMDB.getCardStatus(className,objId);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if(stat==null)  {
 			try {
 				CMDB.setCardStatus(className,objId,"A",us);
 				stat = "A";
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		if(stat.equals("")||stat.equals("A"))

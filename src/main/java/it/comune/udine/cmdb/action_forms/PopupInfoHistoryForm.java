@@ -86,7 +86,7 @@ public class PopupInfoHistoryForm extends ActionForm{
         try {
             this.attributeBeanVector = CMDB.selectAllAttribute(className, "rw");
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
         if(this.attributeBeanVector!=null)
@@ -96,7 +96,7 @@ public class PopupInfoHistoryForm extends ActionForm{
         try {
             columnVector = CMDB.selectCard(className, this.rowId, this.attributeBeanVector);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
         if(columnVector==null) System.out.println("columnVector \u00e8 nullo!");
@@ -124,7 +124,7 @@ public class PopupInfoHistoryForm extends ActionForm{
                         if (options!=null) this.lookupVector.addAll(options);
                     }
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -138,19 +138,19 @@ public class PopupInfoHistoryForm extends ActionForm{
         try {
             classId=CMDB.selectClassByName(className).getId();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
         try {
             historyVector = CMDB.selectHistory(className, classId, this.rowId);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
         try {
             mapVector = MAP.selectHistoryRelations(classId, this.rowId);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
         historyVector.addAll(mapVector);
