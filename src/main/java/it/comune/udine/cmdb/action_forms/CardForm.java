@@ -61,7 +61,7 @@ public class CardForm extends ActionForm {
 			try {
 				this.classCollection = this.CMDB.selectAllClass();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}	
 		}
 		// Class name precedence: request parameter, then session, then "Asset"; a request value is
@@ -85,7 +85,7 @@ public class CardForm extends ActionForm {
 					cb = CMDB.selectClassById(classid);					
 					this.CMDB.setBean(cb);
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				this.name = cb.getName();
 				request.getSession().setAttribute("class",this.name);
@@ -124,20 +124,20 @@ public class CardForm extends ActionForm {
 				try {
 					this.rowIdVector = (Vector) this.CMDB.selectCardsId(fb.getQuery());
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			} else {
 				try {
 					this.rowIdVector = (Vector) this.CMDB.selectCardsId(baseQuery);
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		} else {
 			try {
 				this.rowIdVector = (Vector) this.CMDB.selectCardsId(baseQuery);	
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}			
 		}
 		// Because each page holds one card, the 1-based position of objid in the id list is its
@@ -185,7 +185,7 @@ public class CardForm extends ActionForm {
 		try {
 			this.attributeBeanVector = (Vector)this.CMDB.selectAllAttribute(this.name,"rw");			
 		} catch (SQLException e) {			
-			e.printStackTrace();			
+			throw new RuntimeException(e);			
 		}		
 		if (this.attributeBeanVector!=null && this.attributeBeanVector.size() > 0) {			
 			// The class description is taken from the first attribute's class bean; with no
@@ -195,7 +195,7 @@ public class CardForm extends ActionForm {
 		try {
 			this.columnVector = this.CMDB.selectCard(this.name,this.rowId,this.attributeBeanVector);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if (this.columnVector==null)System.out.println("columnVector è nullo!");
 		Enumeration enu = this.columnVector.elements();
@@ -219,7 +219,7 @@ public class CardForm extends ActionForm {
 						}
 					}
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}		
@@ -293,7 +293,7 @@ public class CardForm extends ActionForm {
 		try {
 			stat = this.CMDB.getCardStatus(this.name, this.rowId);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if (!stat.equals("") && !stat.equals("A")) { 	    		
 	    	this.presentation.setDeleted(true);

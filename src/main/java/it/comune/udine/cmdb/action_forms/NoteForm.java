@@ -70,7 +70,7 @@ public class NoteForm extends ActionForm {
 			try {
 				CMDB.setBean(CMDB.selectClassByName(this.name));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		if(request.getSession().getAttribute("filter")!=null){
@@ -81,20 +81,20 @@ public class NoteForm extends ActionForm {
 				try {
 					this.rowIdVector = CMDB.selectCardsId(fb.getQuery());
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			} else {
 				try {
 					this.rowIdVector = CMDB.selectCardsId(baseQuery);
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}else{
 			try {
 				this.rowIdVector = CMDB.selectCardsId(baseQuery);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		totalPages = rowIdVector.size();
@@ -111,7 +111,7 @@ public class NoteForm extends ActionForm {
 		try {
 			attributeBeanVector = CMDB.selectAllAttribute(this.name, "rw");
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if(attributeBeanVector!=null&&attributeBeanVector.size()>0)
 			this.classDescription = ((AttributeBean)attributeBeanVector.elementAt(0)).getClassBean().getDescription();
@@ -131,7 +131,7 @@ public class NoteForm extends ActionForm {
 			try {
 				columnVector = CMDB.selectCard(this.name,rowId,attributeBeanVector);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			if(columnVector ==null)
 				System.out.println("columnVector è nullo!");
@@ -159,7 +159,7 @@ public class NoteForm extends ActionForm {
 		try {
 			labelsBean=  CMDB.selectCardLabels(this.name, rowId);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		//prendo le note corrispondenti a questa scheda.
 		SecurityDescriptor user=null;

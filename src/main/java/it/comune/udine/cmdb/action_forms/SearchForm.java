@@ -75,7 +75,7 @@ public class SearchForm extends CardForm {
 			try {
 				this.classCollection = CMDB.selectAllClass();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		if (request.getParameter("class") != null) {
@@ -93,7 +93,7 @@ public class SearchForm extends CardForm {
 			try {
 				CMDB.setBean(CMDB.selectClassByName(this.name));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		// Posizione corrente nella scheda
@@ -270,7 +270,7 @@ public class SearchForm extends CardForm {
 									lookupVector.addAll(options);
 							}
 						} catch (SQLException e) {
-							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
 					}
 				}
@@ -301,7 +301,7 @@ public class SearchForm extends CardForm {
 					relationTips = MAP.selectRelationTips(couple_class_obj);
 
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 
@@ -356,7 +356,7 @@ public class SearchForm extends CardForm {
 								lookupVector.addAll(options);
 						}
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 			}
@@ -367,7 +367,7 @@ public class SearchForm extends CardForm {
 			try {
 				ptv = CMDB.selectClassTree();
 			} catch (SQLException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 			Enumeration en = ptv.elements();
 			InheritsBean inh = null;
@@ -389,7 +389,7 @@ public class SearchForm extends CardForm {
 			try {
 				domainVector = MAP.selectAllDomain();
 			} catch (SQLException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 			Enumeration en3 = domainVector.elements();
 			SearchRelationBean sr = null;
