@@ -143,7 +143,7 @@ public class CreateRelationForm extends ActionForm
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 //en e dm gia dichiarati in precendenza;
@@ -435,7 +435,7 @@ public class CreateRelationForm extends ActionForm
 			}
 			catch (SQLException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 //scandisco le relazioni del secondo oggetto relazione e controllo se non ha gia una relazione con il dominio scelto

@@ -170,7 +170,7 @@ public class FindRelationForm extends ActionForm
         }
         catch (SQLException e1)
         {
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
 
         FilterBean filterBean = null;
@@ -271,7 +271,7 @@ public class FindRelationForm extends ActionForm
         }
         catch (SQLException e2)
         {
-            e2.printStackTrace();
+            throw new RuntimeException(e2);
         }
 
         try
@@ -313,7 +313,7 @@ public class FindRelationForm extends ActionForm
                 }
                 catch (SQLException e)
                 {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 Enumeration en = options.elements();
                 LookupBean lb = null;
@@ -348,7 +348,7 @@ public class FindRelationForm extends ActionForm
         }
         catch (SQLException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         try
@@ -358,7 +358,7 @@ public class FindRelationForm extends ActionForm
         catch (SQLException e)
         {
 
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // oggetto has the form "code - description".
@@ -527,7 +527,7 @@ public class FindRelationForm extends ActionForm
         catch (SQLException e)
         {
 
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         SecurityDescriptor user = null;
@@ -551,7 +551,7 @@ public class FindRelationForm extends ActionForm
             catch (SQLException e)
             {
 
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 

@@ -134,7 +134,7 @@ public class FindRelationForm2 extends ActionForm {
 				//prendo il classId della classe 
 				classId = CMDB.selectClassByName(className).getId();
 			} catch (SQLException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 			FilterBean filterBean=null;
 			// The id list is built on every reset: the session filter's when it belongs to this
@@ -194,7 +194,7 @@ public class FindRelationForm2 extends ActionForm {
 		        	try {
 						attributeBeanVector = CMDB.selectAllAttribute(className, "rw");
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 		        	
 			     // prendo i dati  
@@ -223,7 +223,7 @@ public class FindRelationForm2 extends ActionForm {
 						try {
 							options=lookobj.selectLookupByType(ab.getLookup());
 						} catch (SQLException e) {
-							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
 				
 						Enumeration en =options.elements();
@@ -254,13 +254,13 @@ public class FindRelationForm2 extends ActionForm {
 		    		try {
 		    			bean = CMDB.selectClassByName(className);
 		    		} catch (SQLException e) {
-		    			e.printStackTrace();
+		    			throw new RuntimeException(e);
 		    		}
 		    		//selezionando le label devo cambiare l'oggetto con quello!
 				try {
 					labelsBean=CMDB.selectCardLabels(className,rowId);
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 					oggetto=labelsBean.getCode()+" - "+labelsBean.getDescription();
 							
@@ -332,7 +332,7 @@ public class FindRelationForm2 extends ActionForm {
 				try {
 					stat = CMDB.getCardStatus(className, rowId);
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				SecurityDescriptor user=null;
 				String us=null;
@@ -348,7 +348,7 @@ public class FindRelationForm2 extends ActionForm {
 						CMDB.setCardStatus(className, rowId, "A", us);
 						stat="A";
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 				

@@ -124,7 +124,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
                 cb = CMDB.selectClassByName(this.className);
                 CMDB.setBean(cb);
             } catch (SQLException e1) {
-                e1.printStackTrace();
+                throw new RuntimeException(e1);
             }
         }
         
@@ -199,7 +199,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
             // recupero l'elenco degli attributi della CI
             this.attributeBeanVector = CMDB.selectAllAttribute(this.className, "rw");
         } catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
         }
         
         if((attributeBeanVector!=null) && (attributeBeanVector.size()>0)){
@@ -212,7 +212,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
         	// passando una Vector di AttributeBean
             this.columnVector = CMDB.selectCard(className, this.rowId, this.attributeBeanVector);
         } catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
         }
         
         if(columnVector==null) System.out.println("columnVector è nullo!");
@@ -244,7 +244,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
                         }
                     }
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -255,7 +255,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
             try {
                 this.classId = CMDB.selectClassByName(this.className).getId();
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         
@@ -283,7 +283,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
             if(totalSubPages==1) subpage=1;
             
         } catch (SQLException e) {
-        	e.printStackTrace();
+        	throw new RuntimeException(e);
         }
         
         System.out.println(new StringBuffer(" relationVector.size ").append(relationVector.size()).toString());
@@ -311,7 +311,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
         try {
             this.labelsBean = CMDB.selectCardLabels(this.className, this.rowId);
         } catch (SQLException e1) {
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
         
         SecurityDescriptor user = null;

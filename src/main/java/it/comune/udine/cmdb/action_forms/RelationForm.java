@@ -126,7 +126,7 @@ public class RelationForm extends ActionForm
 		{
 			try {
 				CMDB.setBean(CMDB.selectClassByName(className));
-			} catch (SQLException e) {e.printStackTrace();}
+			} catch (SQLException e) {throw new RuntimeException(e);}
 		}
 
 	    if (request.getParameter("page")!=null)
@@ -161,20 +161,20 @@ public class RelationForm extends ActionForm
     				fb = (FilterBean)filter.get(className);
     				try {
     				    rowIdVector = CMDB.selectCardsId(fb.getQuery());
-    				} catch (SQLException e) {e.printStackTrace();}
+    				} catch (SQLException e) {throw new RuntimeException(e);}
     		}
     		else
     		{
     				try {
     				    rowIdVector = CMDB.selectCardsId(baseQuery);
-    				} catch (SQLException e) {e.printStackTrace();}    			
+    				} catch (SQLException e) {throw new RuntimeException(e);}    			
     		}
     	}
     	else
     	{
 			try {
 			    rowIdVector = CMDB.selectCardsId(baseQuery);
-			} catch (SQLException e) {e.printStackTrace();}
+			} catch (SQLException e) {throw new RuntimeException(e);}
     	}
 		
 		if (request.getParameter("objid")!=null)
@@ -253,7 +253,7 @@ public class RelationForm extends ActionForm
         
 		try {
             attributeBeanVector = CMDB.selectAllAttribute(className,"rw");
-		} catch (SQLException e) {e.printStackTrace();}
+		} catch (SQLException e) {throw new RuntimeException(e);}
 		
 		if ((attributeBeanVector!=null)&&(attributeBeanVector.size()>0))
 		{
@@ -263,7 +263,7 @@ public class RelationForm extends ActionForm
 		
         try {
 		    columnVector = CMDB.selectCard(className,rowId,attributeBeanVector);
-		} catch (SQLException e) {e.printStackTrace();}
+		} catch (SQLException e) {throw new RuntimeException(e);}
 		
 		if (columnVector==null)
 			System.out.println("columnVector è nullo!");
@@ -292,7 +292,7 @@ public class RelationForm extends ActionForm
 							if (options!=null)
 								lookupVector.addAll(options);
 						}
-					} catch (SQLException e) {e.printStackTrace();}
+					} catch (SQLException e) {throw new RuntimeException(e);}
 			    }						
 		}	
         System.out.println((new StringBuffer("lookup.size=")).append(lookupVector.size()).toString());
@@ -302,7 +302,7 @@ public class RelationForm extends ActionForm
 		{
 			try {
 				classId = CMDB.selectClassByName(className).getId();
-			} catch (SQLException e) {e.printStackTrace();}
+			} catch (SQLException e) {throw new RuntimeException(e);}
 		}
 				
 	    
@@ -324,7 +324,7 @@ public class RelationForm extends ActionForm
 			// When the total is exactly 1, the subpage is forced to 1.
 			if (totalSubPages==1)
 				subpage=1;
-		} catch (SQLException e) {e.printStackTrace();}
+		} catch (SQLException e) {throw new RuntimeException(e);}
 		
 	    
 	    
@@ -355,7 +355,7 @@ public class RelationForm extends ActionForm
 		{
 			labelsBean = CMDB.selectCardLabels(className, rowId);
 		} 
-		catch (SQLException e) {e.printStackTrace();}
+		catch (SQLException e) {throw new RuntimeException(e);}
 	    
 
         SecurityDescriptor user = null;
