@@ -32,7 +32,7 @@ public class AddPolicyForm extends ActionForm {
 		// A "group" request parameter wins and is stored in the session, so later requests without
 		// it keep the same group.
 		if(request.getParameter("group")!=null){
-			this.group = (String)request.getParameter("group");    	      	
+			this.group = request.getParameter("group");    	      	
 			request.getSession().setAttribute("group",this.group);
 		}else{
 			if(request.getSession().getAttribute("group") != null){

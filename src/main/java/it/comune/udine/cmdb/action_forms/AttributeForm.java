@@ -43,7 +43,7 @@ public class AttributeForm extends ActionForm {
 	 */
 	public void reset(ActionMapping mapping, HttpServletRequest request) {
 		if (request.getParameter("class") != null) {
-			this.className = (String) request.getParameter("class");
+			this.className = request.getParameter("class");
 		} else if (request.getSession().getAttribute("class") != null) {
 			this.className = (String) request.getSession().getAttribute("class");
 		}
@@ -60,13 +60,13 @@ public class AttributeForm extends ActionForm {
 			Vector supAttVector = new Vector();			
 			try {
 				inh = this.CMDB.selectSuperClass(this.className);
-				supAttVector = (Vector) this.CMDB
+				supAttVector = this.CMDB
 						.selectAllAttribute(inh.getParent(), "rw");
 			} catch (SQLException e1) {
 				throw new RuntimeException(e1);
 			}			
 			try {
-				this.attributeBeanVector = (Vector) this.CMDB
+				this.attributeBeanVector = this.CMDB
 						.selectAllAttribute(this.className, "rw");
 			} catch (SQLException e) {
 				throw new RuntimeException(e);
@@ -91,7 +91,7 @@ public class AttributeForm extends ActionForm {
 			this.attributeBeanVector = rv;
 		} else {
 			try {
-				this.attributeBeanVector = (Vector) this.CMDB
+				this.attributeBeanVector = this.CMDB
 						.selectAllAttribute(this.className, "rw");
 			} catch (SQLException e) {
 				throw new RuntimeException(e);

@@ -67,7 +67,7 @@ public class CardForm extends ActionForm {
 		// Class name precedence: request parameter, then session, then "Asset"; a request value is
 		// saved in the session for the next request.
 		if (request.getParameter("class") != null) {
-			this.name = (String) request.getParameter("class");    	      	
+			this.name = request.getParameter("class");    	      	
 			request.getSession().setAttribute("class", this.name);		
 		} else if (request.getSession().getAttribute("class") != null) {
 			name = (String) request.getSession().getAttribute("class");
@@ -78,7 +78,7 @@ public class CardForm extends ActionForm {
 		// A non-zero classid overrides the class name chosen above and is written to the session;
 		// classid 0 is ignored.
 		if (request.getParameter("classid") != null) {
-			int classid = Integer.parseInt((String)request
+			int classid = Integer.parseInt(request
 					.getParameter("classid"));
 			if (classid != 0) {
 				try {
@@ -94,7 +94,7 @@ public class CardForm extends ActionForm {
 		// Page numbers are kept in the session as strings and parsed back with Integer.parseInt.
 		if (request.getParameter("page") != null) {
 			this.currentPage = Integer
-					.parseInt((String) request.getParameter("page"));
+					.parseInt(request.getParameter("page"));
 			request.getSession().setAttribute("page", new Integer(currentPage).toString());
 		} else if (request.getSession().getAttribute("page") != null) {
 			System.out.println("currentPage=" + request.getSession().getAttribute("page"));
@@ -102,7 +102,7 @@ public class CardForm extends ActionForm {
 					.getAttribute("page"));
 		}
 		if (request.getParameter("mode") != null) {
-			this.mode = (String) request.getParameter("mode");    	      	
+			this.mode = request.getParameter("mode");    	      	
 			request.getSession().setAttribute("mode", this.mode);
 		} else if (request.getSession().getAttribute("mode") != null) {
 			this.mode = (String) request.getSession().getAttribute("mode");
@@ -122,20 +122,20 @@ public class CardForm extends ActionForm {
 			if (filter.containsKey(this.name)) {
 				fb = (FilterBean)filter.get(this.name);						
 				try {
-					this.rowIdVector = (Vector) this.CMDB.selectCardsId(fb.getQuery());
+					this.rowIdVector = this.CMDB.selectCardsId(fb.getQuery());
 				} catch (SQLException e) {
 					throw new RuntimeException(e);
 				}
 			} else {
 				try {
-					this.rowIdVector = (Vector) this.CMDB.selectCardsId(baseQuery);
+					this.rowIdVector = this.CMDB.selectCardsId(baseQuery);
 				} catch (SQLException e) {
 					throw new RuntimeException(e);
 				}
 			}
 		} else {
 			try {
-				this.rowIdVector = (Vector) this.CMDB.selectCardsId(baseQuery);	
+				this.rowIdVector = this.CMDB.selectCardsId(baseQuery);	
 			} catch (SQLException e) {
 				throw new RuntimeException(e);
 			}			
@@ -183,7 +183,7 @@ public class CardForm extends ActionForm {
 		if (objid != 0) this.rowId = objid;
 		if(this.rowId==0)System.out.println("rowId è nullo!");
 		try {
-			this.attributeBeanVector = (Vector)this.CMDB.selectAllAttribute(this.name,"rw");			
+			this.attributeBeanVector = this.CMDB.selectAllAttribute(this.name,"rw");			
 		} catch (SQLException e) {			
 			throw new RuntimeException(e);			
 		}		
@@ -212,7 +212,7 @@ public class CardForm extends ActionForm {
 				try {
 					if (!hash.containsKey(ab.getLookup())) {
 						System.out.println("Getting lookup for "+ab.getLookup());
-						options = (Vector)lookobj.selectLookupByType(ab.getLookup());
+						options = lookobj.selectLookupByType(ab.getLookup());
 						hash.put(ab.getLookup(), ab.getLookup());
 						if (options != null){	    			
 							this.lookupVector.addAll(options);

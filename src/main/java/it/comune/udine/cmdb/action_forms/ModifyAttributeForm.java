@@ -67,13 +67,13 @@ public class ModifyAttributeForm extends ActionForm {
 			this.bean = null;
 			System.out.println("**MODIFYATTRIBUTEFORM RESET**");
 			if(request.getParameter("class")!=null){
-		      className = (String)request.getParameter("class");
+		      className = request.getParameter("class");
 		      request.getSession().setAttribute("class",className);
 		    } else if (request.getSession().getAttribute("class")!=null){
 		    	className = (String)request.getSession().getAttribute("class");
 		    }
 			if(request.getParameter("name")!=null){
-		      name = (String)request.getParameter("name");
+		      name = request.getParameter("name");
 		      request.getSession().setAttribute("name",name);
 		    } else if (request.getSession().getAttribute("name")!=null){
 		    	name = (String)request.getSession().getAttribute("name");

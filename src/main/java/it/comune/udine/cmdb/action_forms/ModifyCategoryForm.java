@@ -35,19 +35,19 @@ public class ModifyCategoryForm extends ActionForm {
 	    String idcat="";
 	    System.out.println("**MODIFYCATEGORYFORM RESET**");
 		if(request.getParameter("type")!=null){
-	      ftype = (String)request.getParameter("type");
+	      ftype = request.getParameter("type");
 	      request.getSession().setAttribute("type",ftype);
 	    } else if (request.getSession().getAttribute("type")!=null){
 	    	ftype = (String)request.getSession().getAttribute("type");
 	    }
 		if(request.getParameter("sequence")!=null){
-	      fsequence = (String)request.getParameter("sequence");
+	      fsequence = request.getParameter("sequence");
 	      request.getSession().setAttribute("sequence",fsequence);
 	    } else if (request.getSession().getAttribute("sequence")!=null){
 	    	fsequence = (String)request.getSession().getAttribute("sequence");
 	    }
 		if(request.getParameter("idcategory")!=null){
-	      idcat = (String)request.getParameter("idcategory");
+	      idcat = request.getParameter("idcategory");
 	      // A non-numeric idcategory throws NumberFormatException out of reset.
 	      macroCategoryId=Integer.parseInt(idcat);
 	      request.getSession().setAttribute("idcategory", idcat);

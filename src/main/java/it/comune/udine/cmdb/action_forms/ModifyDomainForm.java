@@ -64,7 +64,7 @@ public class ModifyDomainForm extends ActionForm {
 				}
 			}
 			if(request.getParameter("class")!=null){
-		      className = (String)request.getParameter("class");
+		      className = request.getParameter("class");
 		      request.getSession().setAttribute("class",className);
 		    } else if (request.getSession().getAttribute("class")!=null){
 		    	className = (String)request.getSession().getAttribute("class");
@@ -72,7 +72,7 @@ public class ModifyDomainForm extends ActionForm {
 			// Unlike class, domain and cardin are read only from the request and are not stored in
 			// the session.
 			if(request.getParameter("domain")!=null){
-		      domain = (String)request.getParameter("domain");
+		      domain = request.getParameter("domain");
 		    } 
 			if(request.getParameter("cardin")!=null){
 		      cardinality=request.getParameter("cardin");

@@ -32,13 +32,13 @@ public class ModifyLookupForm extends ActionForm {
 		DBService db = (DBService) servlet.getServletContext().getAttribute("db");
 		CMDBlookup LOOKUP = new CMDBlookup(db);
 		if(request.getParameter("type")!=null){
-	      ftype = (String)request.getParameter("type");
+	      ftype = request.getParameter("type");
 	      request.getSession().setAttribute("type",ftype);
 	    } else if (request.getSession().getAttribute("type")!=null){
 	    	ftype = (String)request.getSession().getAttribute("type");
 	    }
 		if(request.getParameter("sequence")!=null){
-	      fsequence = (String)request.getParameter("sequence");
+	      fsequence = request.getParameter("sequence");
 	      request.getSession().setAttribute("sequence",fsequence);
 	    } else if (request.getSession().getAttribute("sequence")!=null){
 	    	fsequence = (String)request.getSession().getAttribute("sequence");
