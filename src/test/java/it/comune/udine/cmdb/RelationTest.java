@@ -86,7 +86,7 @@ public class RelationTest extends WebTestBase {
         assertTrue(page, page.contains("Switch uno") && page.contains("document.createRelationForm;o.class2id.value='" + sw
                 + "';o.obj2id.value='" + id("SW1") + "';o.oggetto.value='SW1 - Switch uno'"));
         assertTrue(create(b, "RS1", "SW1", "RelServerRete-collegato a").contains("var l = window.opener.location;"));
-        // job 3: the second switch is found by filter
+        // the second switch is found by filter
         page = b.get("findrelation.jsp?class=RelSwitch&mode=filter");
         assertTrue(page, page.contains("name=\"f_Code\"") && page.contains("method.value='filter'"));
         page = b.post("findRelation.do", "method", "filter", "class", "RelSwitch", "f_Code", "contiene", "Code", "w2");
