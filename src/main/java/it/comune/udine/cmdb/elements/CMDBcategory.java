@@ -50,7 +50,7 @@ public class CMDBcategory {
         } finally {
             DBService.close(rs, stm, con);
         }
-        return (r==1) ? true:false;
+        return r==1;
     }
 
     /**Updates the row of the table "Category" whose "Id" is the bean's id.
@@ -80,7 +80,7 @@ public class CMDBcategory {
         } finally {
             DBService.close(rs, stm, con);
         }
-        return (r>0) ? true:false;
+        return r>0;
     }
 
     /**This method retrieves the categories of a macro category, in "Number" order.

@@ -70,7 +70,7 @@ public class CMDBlookup {
         }
         // False both when no row is inserted and when getConnection returns null, because r stays
         // 0.
-        return (r==1) ? true:false;
+        return r==1;
     }
     
     /**Updates a row in the table "LookUp". 
@@ -110,7 +110,7 @@ public class CMDBlookup {
             DBService.close(rs, stm, con);
         }
         // Any positive count counts as success, unlike createLookup, which needs exactly one row.
-        return (r>0) ? true:false;
+        return r>0;
     }
 	
     /** This method retrieves all lookup informations of a single type.

@@ -58,7 +58,7 @@ public class CMDBmacrocategory {
             DBService.close(rs, stm, con);
         }
         // False when no row is inserted or no connection is obtained, because r stays 0.
-        return (r==1) ? true:false;
+        return r==1;
     }
     
     /**This method retrieves all the rows in the table "MacroCategory".
