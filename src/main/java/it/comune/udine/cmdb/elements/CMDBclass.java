@@ -1608,8 +1608,7 @@ public class CMDBclass
 			classBean.setCategory(rs.getString(5));
 			classBean.setDescription(rs.getString(6));
 			classBean.setMode(rs.getString(7));
-			String sup=rs.getString(8);
-			if(sup.equals("true"))
+			if(rs.getString(8).equals("true"))
 				classBean.setSuperClass(true);
 			else
 				classBean.setSuperClass(false);
@@ -1634,8 +1633,7 @@ public class CMDBclass
 			bean.getClassBean().setCategory(rs.getString(5));
 			bean.getClassBean().setDescription(rs.getString(6));
 			bean.getClassBean().setMode(rs.getString(7));
-			String sup=rs.getString(8);
-			if(sup.equals("true"))
+			if(rs.getString(8).equals("true"))
 				bean.getClassBean().setSuperClass(true);
 			else
 				bean.getClassBean().setSuperClass(false);
