@@ -94,19 +94,19 @@ public class AllChildren {
 		ClassBean cb = null;
 		// Needed because cb still holds the last element tested when nothing matches. Without the
 		// flag, that element would be returned instead of null.
-		boolean result = false;
+		boolean found = false;
 		if (toTest != null) {
 			Iterator ite = toTest.iterator();
 			while (ite.hasNext()) {
 				cb = (ClassBean) ite.next();
 				// superSet must be set before calling with a non-empty collection.
 				if (superSet.contains(cb.getName())) {
-					result = true;
+					found = true;
 					break;
 				}
 			}
 		}
-		if (result) {
+		if (found) {
 			return cb;
 		} else {
 			return null;
