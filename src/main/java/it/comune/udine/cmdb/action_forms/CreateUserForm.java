@@ -111,13 +111,13 @@ public class CreateUserForm extends ActionForm {
 	/**
 	 * Method validate
 	 * 
-	 * @param arg0
-	 * @param arg1
+	 * @param mapping
+	 * @param request
 	 * @return ActionErrors
 	 * 
 	 * This method validates the fields I used in the form
 	 */
-	public ActionErrors validate(ActionMapping arg0, HttpServletRequest arg1) {
+	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
 
 		// One field can collect more than one error. For example, a userName of " " trims to empty
 		// and also contains a space, so it gets both username.required and name.nospace.
