@@ -148,8 +148,8 @@ public class AttributeForm extends ActionForm {
 		return DBindex;
 	}
 
-	public void setDBindex(int bindex) {
-		DBindex = bindex;
+	public void setDBindex(int dbIndex) {
+		DBindex = dbIndex;
 	}
 
 	public int getIndex() {
