@@ -95,7 +95,7 @@ public class CardForm extends ActionForm {
 		if (request.getParameter("page") != null) {
 			this.currentPage = Integer
 					.parseInt(request.getParameter("page"));
-			request.getSession().setAttribute("page", new Integer(currentPage).toString());
+			request.getSession().setAttribute("page", String.valueOf(currentPage));
 		} else if (request.getSession().getAttribute("page") != null) {
 			System.out.println("currentPage=" + request.getSession().getAttribute("page"));
 			this.currentPage = Integer.parseInt((String) request.getSession()
@@ -161,7 +161,7 @@ public class CardForm extends ActionForm {
 					}
 				}
 			}
-			request.getSession().setAttribute("page", new Integer(currentPage).toString());
+			request.getSession().setAttribute("page", String.valueOf(currentPage));
 		}
 		this.totalPages = this.rowIdVector.size();		
 		if(this.rowIdVector==null)System.out.println("rowIdVector è nullo!");
@@ -173,7 +173,7 @@ public class CardForm extends ActionForm {
 	    	} else if (this.currentPage > this.totalPages) { 
 	    		// current page out of range: restart from the first one
 	    		this.currentPage = 1;
-	    		request.getSession().setAttribute("page", new Integer(currentPage).toString());
+	    		request.getSession().setAttribute("page", String.valueOf(currentPage));
 	    	}	
 	    	// Pages are 1-based while the vector is 0-based, so page 1 reads element 0.
 	    	this.rowId = ((IdBean) this.rowIdVector.elementAt(this.currentPage - 1)).getId();

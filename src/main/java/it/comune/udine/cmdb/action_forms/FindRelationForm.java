@@ -137,7 +137,7 @@ public class FindRelationForm extends ActionForm
             // session as a string.
             currentPage = Integer.parseInt(request.getParameter("page"));
             request.getSession().setAttribute("page",
-                    (new StringBuffer("")).append(currentPage).toString());
+                    String.valueOf(currentPage));
         }
         else if (request.getSession().getAttribute("page") != null)
         {

@@ -103,7 +103,7 @@ public class FindRelationForm2 extends ActionForm {
 	        	currentPage = Integer.parseInt(request.getParameter("page"));
 	        	// The page is stored in the session as a string because the fallback below reads
 	        	// it back with parseInt. A non-numeric value throws NumberFormatException.
-	        	request.getSession().setAttribute("page", (new Integer(currentPage)).toString());
+	        	request.getSession().setAttribute("page", String.valueOf(currentPage));
 	        }
 	        //la leggo dalla sessione se non ce l'ho
 	        else if(request.getSession().getAttribute("page")!=null){
