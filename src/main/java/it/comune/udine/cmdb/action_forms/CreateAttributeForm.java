@@ -80,8 +80,7 @@ public class CreateAttributeForm extends ActionForm {
         // value must be a decimal integer, because NumberFormatException is not caught here.
         // Without "max" the index starts at 1.
         if (request.getSession().getAttribute("max") != null) {
-            String maxText = (String) request.getSession().getAttribute("max");
-            aIndex = Integer.parseInt(maxText);
+            aIndex = Integer.parseInt((String) request.getSession().getAttribute("max"));
             aIndex += 1;
         } else {
             aIndex = 1;

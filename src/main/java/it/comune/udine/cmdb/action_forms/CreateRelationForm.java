@@ -239,8 +239,7 @@ public class CreateRelationForm extends ActionForm
 		else
 			if (this.classCollection.size()>0)
 			{
-				ClassBean cb0 = (ClassBean)this.classCollection.toArray()[0];
-				this.domainToSearch = cb0.getName();
+				this.domainToSearch = ((ClassBean)this.classCollection.toArray()[0]).getName();
 			}
 			else
 			{
