@@ -39,15 +39,15 @@ public class ClassAction extends DispatchAction {
 		String inh = f.getInherits();
 
 		boolean sup = f.isSuperClass();
-		String mna = f.getManager();
+		String manager = f.getManager();
 		ClassBean bean = new ClassBean(name, description, idCategory, status);
 		bean.setParent(inh);
-		bean.setManager(mna);
+		bean.setManager(manager);
 		bean.setSuperClass(sup);
 		
 		DBService db = (DBService)servlet.getServletContext().getAttribute("db");
 		CMDBclass CMDB = new CMDBclass(db);
-		CMDB = CMDB.load(CMDB, mna);
+		CMDB = CMDB.load(CMDB, manager);
 		boolean ok = false;
 		ErrorBean err = null;
 		try{
@@ -161,13 +161,13 @@ public class ClassAction extends DispatchAction {
 		String description = f.getClassBean().getDescription();
 		int IdCategory = f.getClassBean().getIdCategory();
 		String status = f.getClassBean().getStatus();
-		String mna = f.getClassBean().getManager();
+		String manager = f.getClassBean().getManager();
 		if(status.equals("active"))
 			status = "noactive";
 		else
 			status = "active";
 		ClassBean bean = new ClassBean(classname, description, IdCategory, status);
-		bean.setManager(mna);
+		bean.setManager(manager);
 		bean.setSuperClass(f.getClassBean().isSuperClass());
 		boolean ok = false;
 		ErrorBean err = null;
