@@ -110,8 +110,7 @@ public class CreateAttributeAction extends DispatchAction {
 		}
 		if(ok && err==null) {
 			System.out.println("Tabella modificata");
-			String close = "ok";		   
-			request.getSession().setAttribute("close", close);
+			request.getSession().setAttribute("close", "ok");
 			return mapping.findForward("create");
 		}	
 		else {

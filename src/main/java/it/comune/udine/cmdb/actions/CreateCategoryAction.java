@@ -46,8 +46,7 @@ public class CreateCategoryAction extends DispatchAction {
 			request.getSession().setAttribute("error", new ErrorBean("createcategory.jsp", e));
 			return mapping.findForward("error");
 		}
-		String close = "ok";		   
-		request.getSession().setAttribute("close", close);
+		request.getSession().setAttribute("close", "ok");
 		request.getSession().setAttribute("search",""+idcat);
 		return mapping.findForward("create");
 	}

@@ -50,8 +50,7 @@ public class CreateDomainAction extends DispatchAction {
 
 		if(ok) {
 			System.out.println("Dominio creato "+name);
-			String close = "ok";
-			request.getSession().setAttribute("close", close);
+			request.getSession().setAttribute("close", "ok");
 			return mapping.findForward("create");
 		}
 		else {

@@ -50,8 +50,7 @@ public class CreateGroupAction extends DispatchAction {
 		}
 		
 		if(ok) {
-			String close = "ok";		   
-			request.getSession().setAttribute("close", close);
+			request.getSession().setAttribute("close", "ok");
 			return mapping.findForward("create");
 		}
 		else {

@@ -54,8 +54,7 @@ public class CreateLookupAction extends DispatchAction {
 			request.getSession().setAttribute("error", new ErrorBean("createlookup.jsp", e));
 			return mapping.findForward("error");
 		}
-		String close = "ok";		   
-		request.getSession().setAttribute("close", close);
+		request.getSession().setAttribute("close", "ok");
 		request.getSession().setAttribute("search",ftype);
 		return mapping.findForward("create");
 	}

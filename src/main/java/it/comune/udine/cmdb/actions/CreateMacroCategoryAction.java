@@ -42,8 +42,7 @@ public class CreateMacroCategoryAction extends DispatchAction{
 	  }
 			
 		
-		String close = "ok";
-		request.getSession().setAttribute("close",close);
+		request.getSession().setAttribute("close","ok");
 		
 		return	mapping.findForward("create");
 	}

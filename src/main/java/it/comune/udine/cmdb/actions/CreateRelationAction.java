@@ -70,8 +70,7 @@ public class CreateRelationAction extends DispatchAction{
 	  }
 			
 			
-		String close = "ok";
-		request.getSession().setAttribute("close",close);
+		request.getSession().setAttribute("close","ok");
 		
 		return	mapping.findForward("modify");
 	}

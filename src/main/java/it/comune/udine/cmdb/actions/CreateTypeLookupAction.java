@@ -42,8 +42,7 @@ public class CreateTypeLookupAction extends DispatchAction{
 	  		return mapping.findForward("error");
 	  }
 		
-		String close = "ok";
-		request.getSession().setAttribute("close",close);
+		request.getSession().setAttribute("close","ok");
 		
 		return	mapping.findForward("create");
 	}

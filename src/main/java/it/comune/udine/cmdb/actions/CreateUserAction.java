@@ -55,8 +55,7 @@ public class CreateUserAction extends DispatchAction{
 	  }
 	  
 	  if(ok){
-		  String close = "ok";
-		  request.getSession().setAttribute("close",close);		
+		  request.getSession().setAttribute("close","ok");		
 		  return	mapping.findForward("create");
 	  }
 	  

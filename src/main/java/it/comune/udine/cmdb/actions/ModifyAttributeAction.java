@@ -155,8 +155,7 @@ public class ModifyAttributeAction extends DispatchAction {
         System.out.println("ok=" + ok);
         if (ok) {
             System.out.println("Tabella modificata");
-            String close = "ok";
-            request.getSession().setAttribute("close", close);
+            request.getSession().setAttribute("close", "ok");
 
             return mapping.findForward("modify");
         } else {

@@ -43,8 +43,7 @@ public class ModifyCategoryAction extends DispatchAction {
         }
 
 
-        String close = "ok";
-        request.getSession().setAttribute("close", close);
+        request.getSession().setAttribute("close", "ok");
         request.getSession().setAttribute("search", catid + "");
 
         return mapping.findForward("modify");

@@ -38,8 +38,7 @@ public class ModifyLookupAction extends DispatchAction {
             return mapping.findForward("error");
         }
 
-        String close = "ok";
-        request.getSession().setAttribute("close", close);
+        request.getSession().setAttribute("close", "ok");
         request.getSession().setAttribute("search", ftype);
 
         return mapping.findForward("modify");
