@@ -49,22 +49,18 @@ public class DomainAction extends DispatchAction{
 	  CMDBmap MAP = new CMDBmap(db);
 	  ErrorBean err = null;
 	  DomainBean bean = null;
-	  {
 			try{
 				bean =  MAP.selectDomainByName(target);
 			}catch(SQLException e){
 			  err = new ErrorBean("domain.jsp", e);
 			}
-	  }
 	  
 	  boolean empty = false;
-		{
 			try{
 				empty = MAP.isEmpy(target);
 			}catch(SQLException e){
 			  err = new ErrorBean("domain.jsp", e);
 			}
-	  }
 
 	  System.out.println("trying deletion");
 
