@@ -73,8 +73,7 @@ public class FindRelationAction extends DispatchAction{
     
     //open session parameters
     request.getSession().setAttribute("mode", "show");
-    FilterBean filterRelationBean = new FilterBean(className,rowIdVector);
-    request.getSession().setAttribute("filterRelationBean", filterRelationBean);
+    request.getSession().setAttribute("filterRelationBean", new FilterBean(className,rowIdVector));
 		((FindRelationForm)form).setRowIdVector(rowIdVector);
     request.getSession().setAttribute("page", "1");
     ((FindRelationForm)form).reset(mapping, request);

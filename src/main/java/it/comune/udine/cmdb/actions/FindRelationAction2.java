@@ -73,8 +73,7 @@ public class FindRelationAction2 extends DispatchAction{
     
     //open session parameters
     request.getSession().setAttribute("mode", "show");
-    FilterBean filterRelationBean = new FilterBean(className,rowIdVector);
-    request.getSession().setAttribute("filterRelationBean", filterRelationBean);
+    request.getSession().setAttribute("filterRelationBean", new FilterBean(className,rowIdVector));
 		((FindRelationForm2)form).setRowIdVector(rowIdVector);
     request.getSession().setAttribute("page", "1");
     ((FindRelationForm2)form).reset(mapping, request);
