@@ -173,7 +173,7 @@ public class ClassAction extends DispatchAction {
 		ErrorBean err = null;
 		boolean empty = false;
 		try {
-			empty = f.getCMDB().isEmpy(classname);
+			empty = f.getCMDB().isEmpty(classname);
 		}
 		catch(SQLException e) {
 			request.getSession().setAttribute("error", new ErrorBean("class.jsp", e));

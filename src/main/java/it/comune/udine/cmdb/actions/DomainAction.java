@@ -57,7 +57,7 @@ public class DomainAction extends DispatchAction{
 	  
 	  boolean empty = false;
 			try{
-				empty = MAP.isEmpy(target);
+				empty = MAP.isEmpty(target);
 			}catch(SQLException e){
 			  err = new ErrorBean("domain.jsp", e);
 			}

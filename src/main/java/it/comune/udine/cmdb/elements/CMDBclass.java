@@ -108,7 +108,7 @@ public class CMDBclass
 			return null;
 	}	
 	
-	public boolean isEmpy(String name) throws SQLException
+	public boolean isEmpty(String name) throws SQLException
 	{
 		boolean empty=false;
 		String query="SELECT isempty(?);";

@@ -136,7 +136,7 @@ public class CMDBmap
 	/**
 	 * Vero se il dominio non ha relazioni, nemmeno cancellate.
 	 */
-	public boolean isEmpy(String name) throws SQLException
+	public boolean isEmpty(String name) throws SQLException
 	{
 		boolean empty=false;
 		String query="SELECT NOT EXISTS (SELECT 1 FROM \"Map\" WHERE tableoid=(SELECT domainid FROM cmdbdomaincatalog WHERE domainname=?));";
