@@ -198,11 +198,11 @@ public class Header implements HTMLInterface {
 					tdAB += ab.toForm();
 				}
 			} else if (tipoclasse.equals("CheckFilter")) {
-				CheckFilter ab = (CheckFilter) obj;
+				CheckFilter cf = (CheckFilter) obj;
 				if (tdAB.equals("")) {
-					tdAB = "\t<td class=\"td30\">" + ab.toForm();
+					tdAB = "\t<td class=\"td30\">" + cf.toForm();
 				} else {
-					tdAB += ab.toForm();
+					tdAB += cf.toForm();
 				}
 
 			} else if (tipoclasse.equals("CurrentPage")) {
