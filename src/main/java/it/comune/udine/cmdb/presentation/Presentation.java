@@ -9,23 +9,23 @@ public interface Presentation {
 
 	/**
 	@return Rappresentazione in formato html dell'oggetto in fase di creazione di 
-	un cartuccia*/
+	una scheda*/
 	public String toCardCreate();
 	/**
 	@return Rappresentazione in formato html dell'oggetto in fase di filtro di 
-	un cartuccia*/
+	una scheda*/
 	public String toCardFilter();
 	/**
 	@return Rappresentazione in formato html dell'oggetto in fase di creazione di 
-	un solo cartuccia*/
+	una sola scheda*/
 	public String toCardForm();
 	/**
 	@return Rappresentazione in formato html dell'oggetto in fase di modifica di 
-	un cartuccia*/
+	una scheda*/
 	public String toCardModify();
 	/**
 	@return Rappresentazione in formato html dell'oggetto in fase di visualizzzazione 
-	delle note di una cartuccia*/
+	delle note di una scheda*/
 	public String toNote();
 	/**
 	@return Rappresentazione in formato html dell'oggetto in fase di filtro di 
