@@ -101,7 +101,7 @@ public class HistoryForm extends ActionForm {
 
         if (request.getSession().getAttribute("filter")!=null) {
             filter = (Hashtable)request.getSession().getAttribute("filter");
-            if (filter.containsKey(className) == true) {
+            if (filter.containsKey(className)) {
                 fb = (FilterBean)filter.get(className);
                 
                 try {

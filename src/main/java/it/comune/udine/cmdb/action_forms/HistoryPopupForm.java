@@ -103,7 +103,7 @@ public class HistoryPopupForm extends ActionForm {
         className = cb.getName();
         
         try {
-            if (this.comingFromAttribute == true) {
+            if (this.comingFromAttribute) {
                 columnVector = CMDB.selectCardHistory(className, objId, endDate,
                     		  attributeBeanVector);
             }

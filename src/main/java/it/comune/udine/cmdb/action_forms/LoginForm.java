@@ -88,7 +88,7 @@ public class LoginForm extends ActionForm {
                 String encpass = se.encrypt(passwd);
 	    	
                 if (sb.getPassword().equals(encpass) &&
-                         (sb.isAdministrator()==false) &&
+                         (!sb.isAdministrator()) &&
                         where.equals("Gestione") &&
                         sb.getStatus().equals("A")) {
                     SecurityDescriptor userSD = new SecurityDescriptor(
@@ -127,7 +127,7 @@ public class LoginForm extends ActionForm {
 	    if (errors.isEmpty()) {
 	    	System.out.println("no err selectRole="+selectRole);
 
-		    if (selectRole==true) { 
+		    if (selectRole) { 
 	    		validated = true;
 	    		System.out.println("validated");
 		    }
