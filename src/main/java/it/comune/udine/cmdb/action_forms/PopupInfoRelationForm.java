@@ -175,7 +175,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
         // "classToForward"/"pageToForward".
         if((className!=null) && (currentPage!=0)){
         	request.getSession().setAttribute("classToForward", className);
-            request.getSession().setAttribute("pageToForward", new StringBuffer(String.valueOf(currentPage)).toString());
+            request.getSession().setAttribute("pageToForward", String.valueOf(currentPage));
             System.out.println(new StringBuffer("**PAGE TO FORWARD**").append(className).append("-").append(currentPage).toString());
         }
         
@@ -302,7 +302,7 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
             } else{
             	int count=Integer.parseInt((String)cardin.get(rb.getDomainRealName()));
                 count=count+1;
-                cardin.put(rb.getDomainRealName(),new StringBuffer(String.valueOf(count)).toString());
+                cardin.put(rb.getDomainRealName(),String.valueOf(count));
             }
         }
         

@@ -133,7 +133,7 @@ public class RelationForm extends ActionForm
 	    {
 	    currentPage = Integer.parseInt(request.getParameter("page"));
 	    // The page is stored as a String because line 124 casts it back to String.
-	    request.getSession().setAttribute("page", (new StringBuffer()).append(currentPage).toString());
+	    request.getSession().setAttribute("page", String.valueOf(currentPage));
 	    }
 	    else if (request.getSession().getAttribute("page")!=null)
 	    	currentPage = Integer.parseInt((String)request.getSession().getAttribute("page"));
@@ -200,7 +200,7 @@ public class RelationForm extends ActionForm
 				}
 			}
 			// The page is saved even when objid was 0 or not found.
-			request.getSession().setAttribute("page", (new StringBuffer()).append(currentPage).toString());
+			request.getSession().setAttribute("page", String.valueOf(currentPage));
 		}
 
 		
@@ -209,7 +209,7 @@ public class RelationForm extends ActionForm
 		if ((className!=null)&&(currentPage!=0))
 		{
 			request.getSession().setAttribute("classToForward",className);
-			request.getSession().setAttribute("pageToForward",(new StringBuffer(String.valueOf(currentPage))).toString());
+			request.getSession().setAttribute("pageToForward",String.valueOf(currentPage));
 			System.out.println((new StringBuffer("**PAGE TO FORWARD**")).append(className).append("-").append(currentPage).toString());
 		}
 
@@ -344,7 +344,7 @@ public class RelationForm extends ActionForm
 			{
 				int count = Integer.parseInt((String)(cardin.get(rb.getDomainRealName())));
 				count++;
-				cardin.put(rb.getDomainRealName(),(new StringBuffer(String.valueOf(count))).toString());
+				cardin.put(rb.getDomainRealName(),String.valueOf(count));
 			}
 
 		}
