@@ -161,9 +161,7 @@ public class HistoryPopupForm extends ActionForm {
 	
 	System.out.println("**VALIDATE**");
 	
-        final ActionErrors errors = new ActionErrors();
-
-        return errors;
+        return new ActionErrors();
     }
     /**
      * @return il attributeBeanVector

@@ -251,8 +251,7 @@ public class NoteForm extends ActionForm {
 
 	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {	
 		System.out.println("**NOTE VALIDATE**");
-    	ActionErrors errors = new ActionErrors();
-	 	return errors;
+	 	return new ActionErrors();
 	}
 	
 	public HTMLclass getPresentation() {

@@ -140,8 +140,7 @@ public class PopupInfoCardForm  extends ActionForm {
 	
 	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {	
 		System.out.println("**VALIDATE**");
-		ActionErrors errors = new ActionErrors();	 
-	 	return errors;
+	 	return new ActionErrors();
 	}
 
 	public Vector getAttributeBeanVector() {

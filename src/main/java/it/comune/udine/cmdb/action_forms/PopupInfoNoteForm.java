@@ -149,9 +149,7 @@ public class PopupInfoNoteForm extends ActionForm{
 
         System.out.println("**NOTE VALIDATE**");
 
-        ActionErrors errors = new ActionErrors();
-        
-        return errors;
+        return new ActionErrors();
     }
 
     public PopupInfoNoteForm() {
