@@ -120,8 +120,8 @@ public class RelationForm extends ActionForm
 				
 		}			
 		
-		// The class bean is looked up by name only when no "classid" lookup filled it. Line 327
-		// needs a non-null bean.
+		// The class bean is looked up by name only when no "classid" lookup filled it. The
+		// CMDB.load call below needs a non-null bean.
 		if (CMDB.getBean()==null)
 		{
 			try {
@@ -132,7 +132,7 @@ public class RelationForm extends ActionForm
 	    if (request.getParameter("page")!=null)
 	    {
 	    currentPage = Integer.parseInt(request.getParameter("page"));
-	    // The page is stored as a String because line 124 casts it back to String.
+	    // The page is stored as a String because it is read back with a cast to String.
 	    request.getSession().setAttribute("page", String.valueOf(currentPage));
 	    }
 	    else if (request.getSession().getAttribute("page")!=null)
@@ -240,7 +240,7 @@ public class RelationForm extends ActionForm
 	    }
 	    else
 	    {
-	    	// With no cards, page 0 marks the empty state. Lines 351 and 380 test for it, and
+	    	// With no cards, page 0 marks the empty state. The links and label below test for it, and
 	    	// rowId and classId are not set here.
 	    	currentPage=0;
 	    	System.out.println("0");
@@ -362,8 +362,8 @@ public class RelationForm extends ActionForm
         if (request.getSession().getAttribute("user")!=null)
         	user = (SecurityDescriptor)request.getSession().getAttribute("user");        
         
-        // Reloads CMDB through the class bean's manager. This needs the bean found at line 97 or
-        // 114.
+        // Reloads CMDB through the class bean's manager. This needs the bean found above by id or
+        // by name.
         CMDB = CMDB.load(CMDB, CMDB.getBean().getManager());
         
 		presentation.setAssetVector(columnVector);
