@@ -213,10 +213,10 @@ public class LoginForm extends ActionForm {
         return this.HTMLroles;
     }
     /**
-     * @param lroles il HTMLroles da mettere a set
+     * @param htmlRoles il HTMLroles da mettere a set
      */
-    public void setHTMLroles(String lroles) {
-        this.HTMLroles = lroles;
+    public void setHTMLroles(String htmlRoles) {
+        this.HTMLroles = htmlRoles;
     }
     /**
      * @return Returns the role.

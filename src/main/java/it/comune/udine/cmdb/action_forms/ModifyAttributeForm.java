@@ -402,10 +402,10 @@ public class ModifyAttributeForm extends ActionForm {
 			return SQLtype;
 		}
 		/**
-		 * @param ltype the SQLtype to set
+		 * @param sqlType the SQLtype to set
 		 */
-		public void setSQLtype(String ltype) {
-			SQLtype = ltype;
+		public void setSQLtype(String sqlType) {
+			SQLtype = sqlType;
 		}
 		/**
 		 * @param index the aIndex to set
@@ -420,10 +420,10 @@ public class ModifyAttributeForm extends ActionForm {
 			return aDBindex;
 		}
 		/**
-		 * @param bindex the aDBindex to set
+		 * @param dbIndex the aDBindex to set
 		 */
-		public void setADBindex(int bindex) {
-			aDBindex = bindex;
+		public void setADBindex(int dbIndex) {
+			aDBindex = dbIndex;
 		}
 		/**
 		 * @return the aIndex
