@@ -121,7 +121,7 @@ public class NoteForm extends ActionForm {
 		boolean baseDSPs = false;
 		
 		while(en.hasMoreElements()){
-			atb = (AttributeBean)en.nextElement();;
+			atb = (AttributeBean)en.nextElement();
 			if(atb.getBaseDSP().equals("true")){
 				baseDSPs = true;
 				break;

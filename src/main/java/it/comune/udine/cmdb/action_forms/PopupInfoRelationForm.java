@@ -132,7 +132,6 @@ public class PopupInfoRelationForm extends org.apache.struts.action.ActionForm {
         	rowId = Integer.parseInt(request.getParameter("objid"));
         }
         
-        // il nome della classe e' un identificatore quotato: raddoppio i doppi apici
         String baseQuery = "";
         // The class name is the table name, quoted as an identifier. Doubling embedded double
         // quotes keeps a name containing '"' from closing the identifier early.
