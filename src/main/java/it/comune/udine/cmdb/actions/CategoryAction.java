@@ -63,12 +63,6 @@ public class CategoryAction extends DispatchAction {
 		try {
 			categoryBeanVector = CATEGORY.selectCategoryByIdMacro(macroCategoryId);
 		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-
-		try {
-			categoryBeanVector = CATEGORY.selectCategoryByIdMacro(macroCategoryId);
-		} catch (SQLException e) {
 			request.getSession().setAttribute("error", new ErrorBean("category.jsp", e));
 			return mapping.findForward("error");
 		}
@@ -157,12 +151,6 @@ public class CategoryAction extends DispatchAction {
 		System.out.println(new StringBuffer("macroCategoryId=").append(macroCategoryId).toString());
 		Vector categoryBeanVector = null;
 		CMDBcategory CATEGORY = new CMDBcategory(db);
-		try {
-			categoryBeanVector = CATEGORY.selectCategoryByIdMacro(macroCategoryId);
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-
 		try {
 			categoryBeanVector = CATEGORY.selectCategoryByIdMacro(macroCategoryId);
 		} catch (SQLException e) {
